@@ -1,0 +1,113 @@
+package com.hp.webapp.tablerock.devkit.proxy;
+
+import com.hp.webapp.tablerock.devkit.DebugOutput;
+import com.hp.webapp.tablerock.devkit.Device;
+import com.hp.webapp.tablerock.devkit.IDevKitConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeviceUtilities implements IDevKitConstants
+ {	
+   public DeviceUtilities()
+   {
+   }
+
+   public static HashMap canAccess(Map container)
+   {
+		int contentType = contentDeliveryType(container);
+		return canAccess(contentType);
+   }
+
+   public static HashMap canAccess(Device dev)
+   {
+		int contentType = contentDeliveryType(dev);
+		return canAccess(contentType);
+   }
+
+	private static HashMap canAccess(int contentType)
+	{
+		boolean result = false;
+		HashMap requestParams = new HashMap();
+		switch(contentType) {
+			case 0:
+				requestParams.put("method","HEAD");
+				requestParams.put("request","/hp/device/this.LCDispatcher");
+				break;
+			case 1:
+				requestParams.put("method","GET");
+				requestParams.put("request","/hp/device/alerts.xml");
+				break;
+			case 2:
+				requestParams.put("method","HEAD");
+				requestParams.put("request","Not sure what to use here");
+				break;
+			default:
+				requestParams = null;
+				break;
+		}
+		return requestParams;
+	}
+
+	public static int contentDeliveryType(Device dev)
+	{
+		return contentDeliveryType(dev.getElement("DeviceLanguageAttribute"));
+	}
+
+	public static int contentDeliveryType(Map dev)
+	{
+		return contentDeliveryType(dev.get("DeviceLanguageAttribute"));
+	}
+   /**
+    * Maps the class name of the device language attribute to a content
+    * delivery type: 0 for proxy, 1 for dynamic XML, 2 for PML, -1 otherwise.
+    */
+	private static int contentDeliveryType(Object contentClass) {
+		int	 result = -1;
+		
+		if (contentClass == null) 
+		{
+			DebugOutput.println("In DeviceUtilities, contentDeliveryType(), contentClass is null", 1);	
+			return result;
+		}
+		Class isClass = contentClass.getClass();
+		String className = isClass.getName();
+
+		DebugOutput.println("DeviceUtilities.contentDeliveryType, className is: "+className, 
+							1);
+
+		 if (className.indexOf("ProxyAttribute") != -1)
+		 {
+				result = 0;
+		 }
+		 else if (className.indexOf("DynXMLAttribute") != -1)
+		 {
+				result = 1;
+		 }
+		 else if (className.indexOf("PMLAttribute") != -1)
+		 {
+				result = 2;
+		 }
+
+		 return result;
+	}
+	public static boolean hasEWS(Device dev, ConnectionStream stream) {
+		boolean result = false;
+		return result;
+	}
+
+	public static boolean isExBox(Device theDevice)
+	{
+		 boolean bReturn = false;
+
+		 if ((theDevice.getElement("HTTPStreams") instanceof Dot4ConnectionStream) &&
+			(theDevice.getConnection().equals("NETWORK")))
+		{
+			DebugOutput.println ("DeviceUtilities.isExBox, connectionType is EXBOX", 1);
+			bReturn = true;
+		}
+
+		return bReturn;
+	}
+
+}

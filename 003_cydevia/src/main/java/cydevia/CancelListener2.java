@@ -1,0 +1,20 @@
+package cydevia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CancelListener2 implements ActionListener
+{
+	private RepeatedReadDialog dialog;
+
+	CancelListener2(RepeatedReadDialog dialog)
+	{
+		this.dialog=dialog;
+	}
+
+	public final void actionPerformed(ActionEvent event)
+	{
+		dialog.confirmed=false;
+		dialog.dispose();
+	}
+}

@@ -1,0 +1,498 @@
+package cydevia;
+
+import snmp.client.util.HexStringFormatter;
+import snmp.client.util.SnmpQuery;
+import snmp.client.util.SnmpResponse;
+import java.io.File;
+import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import uk.co.westhawk.snmp.d.I;
+import uk.co.westhawk.snmp.d.T;
+import uk.co.westhawk.snmp.d.l;
+import uk.co.westhawk.snmp.d.m;
+
+public final class ConsumableMonitor extends Thread implements Runnable {
+  private I snmpSession = null;
+  private SnmpQuery walker = new SnmpQuery(false);
+  private static final long[] ifPhysAddressOid =
+  { 1, 3, 6, 1, 2, 1, 2, 2, 1, 6 };
+  private static final long[] ifTypeOid =
+  { 1, 3, 6, 1, 2, 1, 2, 2, 1, 3 };
+  private static final long[] supplyDescriptionOid =
+  { 1, 3, 6, 1, 2, 1, 43, 11, 1, 1, 6 };
+  private static final long[] supplyUnitOid =
+  { 1, 3, 6, 1, 2, 1, 43, 11, 1, 1, 7 };
+  private static final long[] maxCapacityOid =
+  { 1, 3, 6, 1, 2, 1, 43, 11, 1, 1, 8 };
+  private static final long[] levelOid =
+  { 1, 3, 6, 1, 2, 1, 43, 11, 1, 1, 9 };
+  private static final long[] ricohDescriptionOid =
+  { 1, 3, 6, 1, 4, 1, 367, 3, 2, 1, 2, 24, 1, 1, 2 };
+  private static final long[] ricohCodeOid =
+  { 1, 3, 6, 1, 4, 1, 367, 3, 2, 1, 2, 24, 1, 1, 4 };
+  private static final long[] ricohLevelOid =
+  { 1, 3, 6, 1, 4, 1, 367, 3, 2, 1, 2, 24, 1, 1, 5 };
+  private static long[] pageCountOid =
+  { 1, 3, 6, 1, 2, 1, 43, 10, 2, 1, 4 };
+  private static SimpleDateFormat dateFormat = new SimpleDateFormat(
+      "yyyy-MM-dd HH:mm:ss");
+  private File outputFile = null;
+  private String host = null;
+  private String community = null;
+  private int[] oidSuffix = null;
+  private MibReaderFrame listener = null;
+  private boolean recordChangedOnly = true;
+  private int intervalSeconds = 10;
+  private boolean ricohMibFound = false;
+
+  public ConsumableMonitor(File f, String target, String comm, int[] oidEnd,
+      MibReaderFrame owner, int type, int interval) {
+    outputFile = f;
+    host = target;
+    community = comm;
+    oidSuffix = oidEnd;
+    listener = owner;
+    recordChangedOnly = (type == 0);
+    intervalSeconds = interval;
+  }
+
+  public final void run() {
+    if (oidSuffix != null) {
+      SnmpQuery.setOidSuffix(oidSuffix);
+    }
+    InetAddress host1 = null;
+    byte[] address = new byte[4];
+    String[] numbers = host.split("[.]");
+    try {
+      if (numbers.length == 4) {
+        address[0] = (byte) Short.parseShort(numbers[0]);
+        address[1] = (byte) Short.parseShort(numbers[1]);
+        address[2] = (byte) Short.parseShort(numbers[2]);
+        address[3] = (byte) Short.parseShort(numbers[3]);
+        host1 = InetAddress.getByAddress(address);
+      } else if (numbers.length == 1) {
+        host1 = InetAddress.getByName(host);
+      }
+      if (snmpSession == null) {
+        snmpSession = new I(host1.getHostAddress(), 161);
+        if (community != null) {
+          snmpSession.a(community);
+        } else {
+          snmpSession.a("public");
+        }
+      } else {
+        snmpSession.a();
+        snmpSession = new I(host1.getHostAddress(), 161);
+        if (community != null) {
+          snmpSession.a(community);
+        } else {
+          snmpSession.a("public");
+        }
+      }
+      HashMap levelHistory = new HashMap();
+      boolean initialReading = true;
+      StringBuilder buffer = new StringBuilder();
+      FileWriter fw = null;
+      long recentTime = System.currentTimeMillis();
+      buffer.append("IP address\t" + host1.getHostAddress() + "\n");
+      buffer.append("Starting at\t" + dateFormat.format(new Date(recentTime))
+          + "\n");
+      buffer.append("Sampling interval\t" + intervalSeconds + " seconds\n");
+      if (recordChangedOnly) {
+        buffer.append("Recording changed levels only\n");
+      } else {
+        buffer.append("Recording all levels\n");
+      }
+      try {
+        l testOid = new l("1.3.6.1.2.1.43");
+        T testResult = walker.getNext(snmpSession, testOid);
+        SnmpResponse testResponse = new SnmpResponse(testResult);
+        if (!testResponse.isUnder(testOid)) {
+          listener.finishConsumableRead(true);
+          listener
+              .logStatus("Consumable read terminated- cannot read MIB. Wrong address?\n");
+          return;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+        listener.finishConsumableRead(true);
+        listener
+            .logStatus("Consumable read terminated due to an error- cannot read MIB. Wrong address?\n");
+      }
+      buffer.append(readDeviceInfo(snmpSession));
+      buffer.append("Starting cycle count\t" + readCycleCount(snmpSession)
+          + "\n");
+
+      l[] startOids = new l[4];
+      startOids[0] = new l(supplyDescriptionOid);
+      startOids[1] = new l(supplyUnitOid);
+      startOids[2] = new l(maxCapacityOid);
+      startOids[3] = new l(levelOid);
+      l descColumn = new l(supplyDescriptionOid);
+      l unitColumn = new l(supplyUnitOid);
+      l maxCapacityColumn = new l(maxCapacityOid);
+      l levelColumn = new l(levelOid);
+      T[] binds = walker.getNextRow(snmpSession, startOids);
+      buffer.append("Row\tDescription\tUOM\tMaximum\tLevel\n");
+      while ((binds != null) && (binds.length == 4) && (binds[0] != null)
+          && (binds[0].a().a(descColumn))) {
+        int index = (int) binds[0].a().b(binds[0].a().a() - 1);
+        buffer.append(index + "\t" + "\"" + binds[0].b().toString() + "\"\t");
+        if (binds[1].a().a(unitColumn)) {
+          buffer.append(Integer.parseInt(binds[1].b().toString()) + "\t");
+        }
+        if (binds[2].a().a(maxCapacityColumn)) {
+          buffer.append(Integer.parseInt(binds[2].b().toString()) + "\t");
+        }
+        if (binds[3].a().a(levelColumn)) {
+          try {
+            int level = Integer.parseInt(binds[3].b().toString());
+            levelHistory.put(index, level);
+          } catch (Exception e) {
+            buffer.append("Invalid\n");
+          }
+          buffer.append(Integer.parseInt(binds[3].b().toString()) + "\n");
+        }
+        for (int h = 0; h < 4; h++) {
+          startOids[h] = binds[h].a();
+        }
+        binds = walker.getNextRow(snmpSession, startOids);
+      }
+      listener.logStatus(buffer.toString());
+
+      try {
+        fw = new FileWriter(outputFile);
+        fw.append(buffer.toString());
+        fw.flush();
+        buffer.delete(0, buffer.length());
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+
+      if (ricohMibFound) {
+        try {
+          buffer = appendRicohConsumables(buffer);
+          listener.logStatus(buffer.toString());
+          fw.append(buffer.toString());
+          fw.flush();
+          buffer.delete(0, buffer.length());
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+
+      if (listener.isReadingDevice()) {
+        try {
+          listener.logStatus("Row\tCycles\tCurrent level\n");
+          fw.append("Row\tTime\tCycles\tCurrent level\n");
+        } catch (Exception e) {
+        }
+      }
+
+      long cycleLength = intervalSeconds * 1000;
+
+      while (listener.isReadingDevice()) {
+        if (System.currentTimeMillis() > (recentTime + cycleLength)) {
+          recentTime = System.currentTimeMillis();
+          try {
+            // Ricoh devices report their levels in the private table instead
+            if (ricohMibFound) {
+              levelColumn = new l(ricohLevelOid);
+            }
+            T response = walker.getNext(snmpSession, levelColumn);
+            while ((response != null) && (response.a().a(levelColumn))) {
+              int index = (int) response.a().b(response.a().a() - 1);
+              if (response.a().a(levelColumn)) {
+                try {
+                  int currentLevel = Integer.parseInt(response.b().toString());
+                  int cycles = readCycleCount(snmpSession);
+                  if (levelHistory.containsKey(index)) {
+                    if ((initialReading)
+                        || (!recordChangedOnly)
+                        || (currentLevel != (Integer) levelHistory.get(index))) {
+                      levelHistory.put(index, currentLevel);
+                      listener.logStatus(index + "\t\t" + cycles + "\t"
+                          + currentLevel + "\n");
+                      fw.append(index + "\t\"" + dateFormat.format(new Date(recentTime))
+                          + "\"\t" + cycles + "\t" + currentLevel + "\n");
+                      fw.flush();
+                    }
+                  } else {
+                    levelHistory.put(index, currentLevel);
+                    listener.logStatus(index + "\t" + cycles + "\t"
+                        + currentLevel + "\n");
+                    fw.append(index + "\t\"" + dateFormat.format(new Date(recentTime))
+                        + "\"\t" + cycles + "\t" + currentLevel + "\n");
+                    fw.flush();
+                  }
+                } catch (Exception e) {
+                  e.printStackTrace();
+                }
+              }
+              response = walker.getNext(snmpSession, response.a());
+            }
+            initialReading = false;
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+        try {
+          this.sleep(1000);
+        } catch (Exception e) {
+        }
+      }
+      try {
+        fw.flush();
+        fw.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      listener.finishConsumableRead(true);
+      listener.logStatus("Consumable read terminated by user at "
+          + dateFormat.format(new Date(System.currentTimeMillis())) + "\n");
+    } catch (UnknownHostException uhe) {
+      uhe.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private int readCycleCount(I session) {
+    try {
+      l startOid = new l(pageCountOid);
+      T response = walker.getNext(session, startOid);
+      return Integer.parseInt(response.b().toString());
+    } catch (Exception e) {
+      e.printStackTrace();
+      return -1;
+    }
+  }
+
+  private String readDeviceInfo(I session) {
+    StringBuilder buffer = new StringBuilder();
+    try {
+      buffer.append("First line of MIB: " + readOidString(session,
+          "1.3.6.1.2.1.1.1") + "\n");
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    try {
+      buffer.append("Host name: " + readOidString(session, "1.3.6.1.2.1.1.5")
+          + "\n");
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    try {
+      buffer.append("MAC: " + readMacAddress(session) + "\n");
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    try {
+      String printerSerial = readOidString(session, "1.3.6.1.2.1.43.5.1.1.17");
+      if ((printerSerial != null) && (printerSerial.length() > 0)) {
+        buffer.append("Standard serial number: " + printerSerial + "\n");
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    try {
+      buffer.append("Manufacturer code: " + (int) readManufacturerCode(session)
+          + "\n");
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    try {
+      buffer.append("Description: " + readOidString(session,
+          "1.3.6.1.2.1.25.3.2.1.3") + "\n");
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return buffer.toString();
+  }
+
+  private String readOidString(I session, String oid) {
+    try {
+      T response =
+          walker.getNext(session, new l(oid));
+      SnmpResponse r = new SnmpResponse(response);
+      if (!r.isUnderText(oid)) {
+        return null;
+      }
+      return r.getValueText();
+    } catch (Exception e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
+
+  private String readMacAddress(I session) {
+    try {
+      int index = -1;
+      l startOid = new l(ifTypeOid);
+      T response = walker.getNext(session, startOid);
+      SnmpResponse r = new SnmpResponse(response);
+      if (r.isUnder(startOid)) {
+        int attempt = 0;
+        do {
+          // ifType 6 is an ethernet interface
+          if (r.getIntValue() == 6) {
+            index = (int) r.getOid().h();
+            break;
+          }
+          attempt++;
+          response = walker.getNext(session, r.getOid());
+          r = new SnmpResponse(response);
+        } while ((attempt < 20) && (r.isUnder(startOid)));
+      }
+      if (index > 0) {
+        startOid = new l(ifPhysAddressOid);
+        response = walker.getNext(session, startOid);
+        r = new SnmpResponse(response);
+        String mac = null;
+        int attempt = 0;
+        while (r.isUnder(startOid)) {
+          if (r.getOid().h() == index) {
+            mac = r.getValueText().toUpperCase();
+          }
+          if ((mac != null) && (mac.length() > 12) && (mac.indexOf(":") >= 0)) {
+            mac = mac.replaceAll(":", "");
+          }
+          if ((mac == null) || (mac.length() != 12)) {
+            mac = null;
+          } else {
+            return mac;
+          }
+          attempt++;
+          response =
+              walker.getNext(session, r.getOid());
+          r = new SnmpResponse(response);
+          if (attempt >= 20) {
+            break;
+          }
+        }
+      }
+      return null;
+    } catch (Exception e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
+
+  private long readManufacturerCode(I session) {
+    try {
+      l enByOid = new l("1.3.6.1.4.1");
+      T response =
+          walker.getNext(session, new l("1.3.6.1.4.1.11"));
+      SnmpResponse r = new SnmpResponse(response);
+      if (r.isUnder(enByOid)) {
+        for (int i = 0; i < 20; i++) {
+          response =
+              walker.getNext(session, new l(
+                  "1.3.6.1.4.1." + DeviceReader2.VENDOR_ENTERPRISE_IDS[i]));
+          r = new SnmpResponse(response);
+          if ((r.isUnder(enByOid)) && (r.getOidElements().length >= 8)
+              && (r.getOidElement(6) == DeviceReader2.VENDOR_ENTERPRISE_IDS[i])) {
+            long code = r.getOidElement(6);
+            // enterprise 367 provides the Ricoh private consumable table
+            if (code == 367) {
+              ricohMibFound = true;
+            }
+            return code;
+          }
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return -1;
+  }
+
+  private StringBuilder appendRicohConsumables(StringBuilder buffer) {
+    l descriptionColumn = new l(ricohDescriptionOid);
+    l codeColumn = new l(ricohCodeOid);
+    l levelColumn = new l(ricohLevelOid);
+    try {
+      l[] startOids = new l[3];
+      startOids[0] = descriptionColumn;
+      startOids[1] = codeColumn;
+      startOids[2] = levelColumn;
+      System.out.println("1");
+      T[] binds = walker.getNextRow(snmpSession, startOids);
+      System.out.println("2");
+      if ((binds != null) && (binds.length == 3)
+          && (binds[0].a().a(descriptionColumn))) {
+        buffer.append("Ricoh consumable private MIB\nIndex\tDescription\tCode\tLevel\n");
+        while ((binds != null)
+            && (binds.length == 3)
+            && (binds[0] != null)
+            && (binds[0].a().a(descriptionColumn))) {
+          buffer.append((int) binds[0].a().h() + "\t");
+          try {
+            if (binds[0].b() instanceof m) {
+              m value = (m) binds[0].b();
+              String rawText = value.toString();
+              String hexText = HexStringFormatter.format(rawText);
+              buffer.append(hexText + "\t");
+            } else if ((binds[0].b().toString() != null)
+                && (binds[0].b().toString().length() > 0)) {
+              buffer.append(binds[0].b().toString().toUpperCase() + "\t");
+            } else {
+              buffer.append("\t");
+            }
+          } catch (Exception e) {
+            buffer.append("\t");
+          }
+          if ((binds[1] != null) && (binds[1].a().a(codeColumn))) {
+            buffer.append(readIntValue(binds[1]) + "\t");
+          } else {
+            buffer.append("\t");
+          }
+          if ((binds[2] != null) && (binds[2].a().a(levelColumn))) {
+            buffer.append(readIntValue(binds[2]));
+          }
+          buffer.append("\n");
+
+          for (int h = 0; h < binds.length; h++) {
+            startOids[h] = binds[h].a();
+          }
+          binds = walker.getNextRow(snmpSession, startOids);
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return buffer;
+  }
+
+  // returns -999999 when the value is not numeric
+  private static int readIntValue(T bnd) {
+    try {
+      uk.co.westhawk.snmp.d.k v = bnd.b();
+      if ((v instanceof uk.co.westhawk.snmp.d.i)) {
+        int raw = ((uk.co.westhawk.snmp.d.i) v).a();
+        return raw;
+      }
+      if ((v instanceof uk.co.westhawk.snmp.d.s)) {
+        int raw = (int) ((uk.co.westhawk.snmp.d.s) v).a();
+        return raw;
+      }
+      if ((v instanceof uk.co.westhawk.snmp.d.t)) {
+        int raw = (int) ((uk.co.westhawk.snmp.d.t) v).a();
+        return raw;
+      }
+      return -999999;
+    } catch (Exception e) {
+    }
+    return -999999;
+  }
+}

@@ -1,0 +1,175 @@
+package cydevia;
+
+import analyser.snmp.counters.HexStringFormatter;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+public final class DeviceReader
+{
+    private TreeMap mibTable;
+    private TreeSet oidSet;
+    
+    public DeviceReader() {
+        this.mibTable = null;
+        this.oidSet = null;
+    }
+    
+    public final Device readDevice(final File file) {
+        final Device device = new Device();
+        if (file.exists()) {
+            try {
+                final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+                this.mibTable = new TreeMap();
+                this.oidSet = new TreeSet();
+                while (bufferedReader.ready()) {
+                    // a line is either "oid = value" or "oid<TAB>value"
+                    int n = 61;
+                    final String line;
+                    if ((line = bufferedReader.readLine()).indexOf(61) > 0 && line.indexOf(9) < 0) {
+                        n = 61;
+                    }
+                    else {
+                        if (line.indexOf(9) <= 0 || line.indexOf(61) >= 0) {
+                            continue;
+                        }
+                        n = 9;
+                    }
+                    final int index;
+                    if ((index = line.indexOf(n)) > 0) {
+                        final String trim = line.substring(0, index).trim();
+                        String trim2;
+                        try {
+                            trim2 = line.substring(index + 1).trim();
+                            if (trim2.startsWith("[ASN_")) {
+                                final int index2;
+                                if ((index2 = trim2.indexOf(n)) > 0) {
+                                    trim2 = trim2.substring(index2 + 1);
+                                }
+                            }
+                        }
+                        catch (Exception ex2) {
+                            trim2 = "";
+                        }
+                        String substring = trim;
+                        while (substring.endsWith(".0")) {
+                            substring = substring.substring(0, substring.length() - 2);
+                        }
+                        if (substring.startsWith("1.3.6.1.4.1")) {
+                            this.oidSet.add(substring);
+                            if (!device.ricohDevice && substring.startsWith("1.3.6.1.4.1.367")) {
+                                device.ricohDevice = true;
+                            }
+                        }
+                        this.mibTable.put(substring, trim2);
+                    }
+                }
+                device.setHostName("Device read from file");
+                device.setIpAddress("Device read from file");
+                String[] entry;
+                if ((entry = this.findEntry("1.3.6.1.2.1.1.1")) != null) {
+                    device.setSystemDescription(entry[1]);
+                }
+                String[] entry2;
+                if ((entry2 = this.findEntry("1.3.6.1.2.1.1.5")) != null) {
+                    device.setSystemName(entry2[1]);
+                }
+                if ((entry2 = this.findEntry("1.3.6.1.2.1.25.3.2.1.3")) != null) {
+                    device.setHrDeviceDescription(entry2[1]);
+                }
+                if ((entry2 = this.findEntry("1.3.6.1.2.1.2.2.1.6")) != null) {
+                    device.setMacAddress(entry2[1]);
+                }
+                if ((entry2 = this.findEntry("1.3.6.1.2.1.43.5.1.1.17")) != null) {
+                    device.setSerialNumber(entry2[1]);
+                }
+                if (this.findEntry("1.3.6.1.2.1.43.11.1.1.6") != null) {
+                    String[] entry3 = this.findEntry("1.3.6.1.2.1.43.11.1.1.6");
+                    String[] entry4 = this.findEntry("1.3.6.1.2.1.43.11.1.1.7");
+                    String[] entry5 = this.findEntry("1.3.6.1.2.1.43.11.1.1.8");
+                    String[] entry6 = this.findEntry("1.3.6.1.2.1.43.11.1.1.9");
+                    while (entry3[0].startsWith("1.3.6.1.2.1.43.11.1.1.6")) {
+                        final ConsumableLevel consumableLevel = new ConsumableLevel();
+                        consumableLevel.setIndex(Integer.parseInt(entry3[0].substring(entry3[0].lastIndexOf(".") + 1)));
+                        consumableLevel.setDescription(entry3[1]);
+                        if (entry4[0].startsWith("1.3.6.1.2.1.43.11.1.1.7")) {
+                            consumableLevel.setUnitCode(Integer.parseInt(entry4[1]));
+                        }
+                        if (entry5[0].startsWith("1.3.6.1.2.1.43.11.1.1.8")) {
+                            consumableLevel.setMaxCapacity(Integer.parseInt(entry5[1]));
+                        }
+                        if (entry6[0].startsWith("1.3.6.1.2.1.43.11.1.1.9")) {
+                            consumableLevel.setLevel(Integer.parseInt(entry6[1]));
+                        }
+                        device.addSupply(consumableLevel);
+                        entry3 = this.findNextEntry(entry3[0]);
+                        entry4 = this.findNextEntry(entry4[0]);
+                        entry5 = this.findNextEntry(entry5[0]);
+                        entry6 = this.findNextEntry(entry6[0]);
+                    }
+                }
+                if (this.findEntry("1.3.6.1.2.1.43.18.1.1.7") != null) {
+                    String[] entry7 = this.findEntry("1.3.6.1.2.1.43.18.1.1.7");
+                    String[] nextEntry = this.findEntry("1.3.6.1.2.1.43.18.1.1.8");
+                    while (entry7[0].startsWith("1.3.6.1.2.1.43.18.1.1.7")) {
+                        if (nextEntry == null) {
+                            nextEntry = new String[] { "", "Null description" };
+                        }
+                        device.addExtraEntry(entry7[1], nextEntry[1]);
+                        entry7 = this.findNextEntry(entry7[0]);
+                        if (nextEntry != null) {
+                            nextEntry = this.findNextEntry(nextEntry[0]);
+                        }
+                    }
+                }
+                final Iterator<String> iterator = ((Set<String>)this.mibTable.keySet()).iterator();
+                while (iterator.hasNext()) {
+                    final String key = iterator.next();
+                    final String s;
+                    if ((s = (String)this.mibTable.get(key)).matches("([A-Fa-f0-9]{2}:){2,}[A-Fa-f0-9]{2}")) {
+                        device.addMibEntry(key, s);
+                    }
+                }
+                device.setPageCount(HexStringFormatter.formatPageCount(this.oidSet.iterator()));
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                device.setModel("Error reading file: " + ex.toString());
+            }
+        }
+        else {
+            device.setModel("File does not exist");
+        }
+        return device;
+    }
+    
+    private String[] findEntry(final String s) {
+        if (this.mibTable.get(s) != null) {
+            return new String[] { s, (String)this.mibTable.get(s) };
+        }
+        for (final String s2 : (Set<String>)this.mibTable.keySet()) {
+            if (s2.startsWith(s)) {
+                return new String[] { s2, (String)this.mibTable.get(s2) };
+            }
+        }
+        return null;
+    }
+    
+    private String[] findNextEntry(final String str) {
+        final Iterator<String> iterator = ((Set<String>)this.mibTable.keySet()).iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().startsWith(str)) {
+                if (iterator.hasNext()) {
+                    final String s;
+                    return new String[] { s = iterator.next(), (String)this.mibTable.get(s) };
+                }
+                return null;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package cydevia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class IntervalChoiceListener implements ActionListener
+{
+	private RepeatedReadDialog dialog;
+
+	IntervalChoiceListener(RepeatedReadDialog dialog)
+	{
+		this.dialog=dialog;
+	}
+
+	public final void actionPerformed(ActionEvent event)
+	{
+		dialog.customIntervalField.setEnabled(dialog.intervalChoice.getSelectedItem().equals("Custom"));
+	}
+}

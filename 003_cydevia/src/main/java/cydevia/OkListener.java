@@ -1,0 +1,32 @@
+package cydevia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener for the "OK" button in the Repeat Read Dialog Window.
+ */
+final class OkListener implements ActionListener {
+
+    private RepeatReadDialog dialog;
+
+    /**
+     * Listener Constructor
+     *
+     * @param dialog Application's Repeat Read Dialog Window object.
+     */
+    OkListener(RepeatReadDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Listener method.
+     *
+     * @param e Action-Event object to retrieve source of event.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        dialog.accepted = true;
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,20 @@
+package cydevia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OkListener2 implements ActionListener
+{
+	private RepeatedReadDialog dialog;
+
+	OkListener2(RepeatedReadDialog dialog)
+	{
+		this.dialog=dialog;
+	}
+
+	public final void actionPerformed(ActionEvent event)
+	{
+		dialog.confirmed=true;
+		dialog.dispose();
+	}
+}
