@@ -174,7 +174,7 @@ public class SnmpSetVariable {
 		if (SD[1].length() > 1) {// DS
 			throw new SnmpException("Incorrect string format" + value);
 		}
-		cal.set(Calendar.MILLISECOND, Integer.parseInt(SD[1]));
+		cal.set(Calendar.MILLISECOND, Integer.parseInt(SD[1]) * 100);// DS -> ms
 		
 		//UTC
 		if (parts[2].length() > 6 || (!parts[2].startsWith("+") && !parts[2].startsWith("-"))) {//+-HH:MM
@@ -272,7 +272,7 @@ public class SnmpSetVariable {
 		if (SD[1].length() > 1) {// DS
 			throw new SnmpException("Incorrect string format" + value);
 		}
-		cal.set(Calendar.MILLISECOND, Integer.parseInt(SD[1]));
+		cal.set(Calendar.MILLISECOND, Integer.parseInt(SD[1]) * 100);// DS -> ms
 		
 		//UTC
 		if (parts[2].length() > 6 || (!parts[2].startsWith("+") && !parts[2].startsWith("-"))) {//+-HH:MM
@@ -362,6 +362,7 @@ public class SnmpSetVariable {
         case SNMP_SET_SYNTAX_DATEANDTIME:
         	try {
         		Calendar cal = parseDateAndTime(myValue);
+        		if (cal == null) throw new SnmpException("Incorrect string format" + myValue);
         		return new AsnOctets(cal);
         	} catch (SnmpException e) {
         		System.err.println("SnmpException:"+e.getMessage());
@@ -370,6 +371,7 @@ public class SnmpSetVariable {
         case SNMP_SET_SYNTAX_DATEANDTIME_EDS:
         	try {
         		NetCalendar cal = parseDateAndTime_EDS(myValue);
+        		if (cal == null) throw new SnmpException("Incorrect string format" + myValue);
         		return new AsnOctets(cal);
         	} catch (SnmpException e) {
         		System.err.println("SnmpException:"+e.getMessage());
