@@ -133,7 +133,7 @@ public class  XMLAttribute extends Attribute
 
         if (!theFile.isAbsolute())
         {
-            theFile = new File(Preferences.getValue("HomePath") + initFilename);
+            theFile = new File((String)Preferences.getValue("HomePath"), initFilename);
         }
 
         if (theFile.exists())

@@ -156,6 +156,9 @@ public class XMLParser
 	public void startElement(String namespaceURI, String localName,	String rawName,	Attributes atts)
 	throws SAXException
 	{
+		// the text before this tag is complete
+		flushValue();
+		
 		// get the tag name and pass on
 		if (m_currentHandler.onBeginTag(localName))
 		{
@@ -194,6 +197,9 @@ public class XMLParser
 	public void endElement(String namespaceURI, String localName, String rawName)
 	throws SAXException
 	{
+		// the text before this end tag is complete
+		flushValue();
+		
 		// pass along this end tag
 		if (!m_currentHandler.onEndTag(localName))
 		{
@@ -214,8 +220,19 @@ public class XMLParser
 	public void characters(char[] characters, int start, int length)
 	throws SAXException
 	{
+		// the parser may hand over one text in pieces: collect them until the next tag
+		m_text.append(characters, start, length);
+	}
+	
+	/**
+	 * Passes the collected text on
+	 */
+	protected void flushValue()
+	throws SAXException
+	{
 		// build the string from the character buffer
-		String theValue = new String(characters, start, length);
+		String theValue = m_text.toString();
+		m_text.setLength(0);
 	
 		// See if we have something other than white space
 		if (0 < theValue.trim().length())						
@@ -299,5 +316,6 @@ public class XMLParser
 	protected String		m_currentDocumentName 	= null;
 	protected Locator		m_locator				= null;
 	protected String		m_lastError				= null;
+	protected StringBuffer	m_text					= new StringBuffer();
 	
 }//end: XMLParser
