@@ -36,7 +36,11 @@ start() {
   mkdir -p "$DIR" || exit 1
   snmpd -C -c "$CONF" -I "$MODULES" -M "$DIR" -m "" \
     -p "$DIR/snmpd.pid" -Lf "$DIR/snmpd.log" \
-    --persistentDir="$DIR" || exit 1
+    --persistentDir="$DIR" || {
+    echo "printer snmpd did not start, see $DIR/snmpd.log (is udp 127.0.0.1:161 taken," \
+      "e.g. by Debian's own snmpd service?)" >&2
+    exit 1
+  }
   i=0
   while [ ! -s "$DIR/snmpd.pid" ] && [ $i -lt 50 ]; do
     sleep 0.1; i=$((i + 1))
