@@ -339,7 +339,7 @@ public class ClientEnumerator {
  	 *@return            true if the additional name should be added to this value
 	 */
 	protected boolean shouldSupplement (ClientDevice theDev, String theModel) {
-		return theModel.equals (theDev.getDevice ());
+		return theDev.getDevice ().isModel (theModel.replace (' ', '_'));
 	}
 
 	/**
