@@ -203,7 +203,7 @@ public class DynXMLAttribute extends XMLAttribute
          if ( state.equals(":::StartPolling") )
          {
             if (    ( m_pollRequest != null )
-                 || ( m_pollRate != null )
+                 && ( m_pollRate != null )
                )
             {
                startPolling();
@@ -256,7 +256,7 @@ public class DynXMLAttribute extends XMLAttribute
       DebugOutput.println(
          "DynXMLAttribute: removeElementChangeListener - " +
          listener.getClass().toString() +
-         " - for device: " + m_device.getElement("address"), 3);
+         " - for device: " + m_device.getElement("Address"), 3);
 
       super.removeElementChangeListener(listener);
 

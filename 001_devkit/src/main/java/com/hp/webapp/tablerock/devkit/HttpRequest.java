@@ -444,7 +444,7 @@ public class HttpRequest implements IDevKitConstants
       {
          DebugOutput.println(
             "HttpRequest SendRequest(): Error in proxy (" +
-            m_device.getElement("address") + "): " +
+            m_device.getElement("Address") + "): " +
             errValue.toString(), 3);
 
          setLastError(errValue.toString());

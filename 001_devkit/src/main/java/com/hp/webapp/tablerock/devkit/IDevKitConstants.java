@@ -10,7 +10,7 @@ public interface IDevKitConstants
    String DevicePort					=	"Port";
    String DeviceBaseURL				=	"BaseURL";
    String	DeviceConnection			=	"Connection";
-   String	DeviceHttpStreams			=	"HttpStreams";
+   String	DeviceHttpStreams			=	"HTTPStreams";
    String	DeviceThis				=	"ThisDevice";
 
    String	ClientThis				=	"ThisClient";

@@ -101,7 +101,7 @@ public class DeviceUtilities implements IDevKitConstants
 		 boolean bReturn = false;
 
 		 if ((theDevice.getElement("HTTPStreams") instanceof Dot4ConnectionStream) &&
-			(theDevice.getConnection().equals("NETWORK")))
+			(theDevice.getConnection().equalsIgnoreCase("NETWORK")))
 		{
 			DebugOutput.println ("DeviceUtilities.isExBox, connectionType is EXBOX", 1);
 			bReturn = true;

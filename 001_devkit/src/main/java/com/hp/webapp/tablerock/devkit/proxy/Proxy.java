@@ -94,14 +94,14 @@ public class Proxy implements IDevKitConstants
 				m_returnVal.setErrorCode(ErrorCodesFromProxy.errConnection);
 
 			}
-			DebugOutput.println("Proxy - IO Proxy Exception: " + dev_object.getElement("address") + " (" + pioe.getProxyErrorCode() + ")", 1);
-			LogFile.msg("Proxy - IO Proxy Exception: " + dev_object.getElement("address") + " (" + pioe.getProxyErrorCode() + ")");
+			DebugOutput.println("Proxy - IO Proxy Exception: " + dev_object.getElement("Address") + " (" + pioe.getProxyErrorCode() + ")", 1);
+			LogFile.msg("Proxy - IO Proxy Exception: " + dev_object.getElement("Address") + " (" + pioe.getProxyErrorCode() + ")");
 		}
 		catch (HTTPException he)
 		{
 			m_returnVal.setErrorCode(he.getProxyErrorCode());
-			DebugOutput.println("Proxy - HTTP Exception: " + dev_object.getElement("address") + " (" + he.getProxyErrorCode() + ")", 1);
-			LogFile.msg("Proxy - HTTP Exception: " + dev_object.getElement("address") + " (" + he.getProxyErrorCode() + ")");
+			DebugOutput.println("Proxy - HTTP Exception: " + dev_object.getElement("Address") + " (" + he.getProxyErrorCode() + ")", 1);
+			LogFile.msg("Proxy - HTTP Exception: " + dev_object.getElement("Address") + " (" + he.getProxyErrorCode() + ")");
 		}
 		finally
 		{
