@@ -1,6 +1,7 @@
 package net.lordadex.mibble.browser;
 
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import net.lordadex.mibble.Mib;
 import net.lordadex.mibble.MibSymbol;
@@ -53,6 +54,8 @@ public class MibTreeBuilder {
 			addSymbol(mibNode, symbol);
 		}
 		model.insertNodeInto(mibNode, root, root.getChildCount());
+		// 보이지 않는 root는 펼쳐져 있어야 MIB node들이 보인다.
+		tree.expandPath(new TreePath(root));
 	}
 
 	/**

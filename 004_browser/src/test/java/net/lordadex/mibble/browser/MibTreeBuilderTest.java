@@ -57,6 +57,10 @@ class MibTreeBuilderTest {
         builder.addMib(mib);
 
         MibNode sysDescr = find("RFC1213-MIB", "sysDescr");
+        MibNode mibNode = (MibNode) sysDescr.getPath()[1];
+        assertEquals("RFC1213-MIB", mibNode.toString());
+        assertEquals("", mibNode.getOid());
+        assertTrue(builder.getTree().isVisible(new TreePath(mibNode.getPath())));
         assertEquals("1.3.6.1.2.1.1.1", sysDescr.getOid());
         assertEquals("system (1)", sysDescr.getParent().toString());
         assertOidPath(sysDescr);

@@ -44,9 +44,34 @@ public class SnmpObjectType extends MibType {
 		return objectType.getStatus() == null ? "" : objectType.getStatus().toString();
 	}
 
-	/** Returns the description text, or "" if it has none. */
+	/**
+	 * Returns the description text without the indentation of the MIB
+	 * file, or "" if it has none.
+	 */
 	public String getDescription() {
-		return objectType.getDescription() == null ? "" : objectType.getDescription();
+		String[] lines;
+		StringBuffer buffer;
+		int indent = Integer.MAX_VALUE;
+
+		if (objectType.getDescription() == null) {
+			return "";
+		}
+		lines = objectType.getDescription().split("\n", -1);
+		for (int i = 1; i < lines.length; i++) {
+			int spaces = 0;
+			while (spaces < lines[i].length() && Character.isWhitespace(lines[i].charAt(spaces))) {
+				spaces++;
+			}
+			if (spaces < lines[i].length()) {
+				indent = Math.min(indent, spaces);
+			}
+		}
+		buffer = new StringBuffer(lines[0]);
+		for (int i = 1; i < lines.length; i++) {
+			buffer.append('\n');
+			buffer.append(lines[i].length() < indent ? "" : lines[i].substring(indent));
+		}
+		return buffer.toString();
 	}
 
 	public String toString() {
