@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 final class CancelListener implements ActionListener {
 
-    private RepeatReadDialog dialog;
+    private RepeatedReadDialog dialog;
 
     /**
      * Listener Constructor
      *
      * @param dialog Application's Repeat Read Dialog Window.
      */
-    CancelListener(RepeatReadDialog dialog) {
+    CancelListener(RepeatedReadDialog dialog) {
         this.dialog = dialog;
     }
 

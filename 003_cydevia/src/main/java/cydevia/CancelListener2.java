@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class CancelListener2 implements ActionListener
 {
-	private RepeatedReadDialog dialog;
+	private ConsumableReadDialog dialog;
 
-	CancelListener2(RepeatedReadDialog dialog)
+	CancelListener2(ConsumableReadDialog dialog)
 	{
 		this.dialog=dialog;
 	}

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.WindowConstants;
 
-public final class RepeatedReadDialog extends JDialog
+public final class ConsumableReadDialog extends JDialog
 {
 	private ButtonGroup modeGroup;
 	private JButton cancelButton;
@@ -31,20 +31,20 @@ public final class RepeatedReadDialog extends JDialog
 
 	boolean confirmed=false;
 
-	public RepeatedReadDialog(Frame owner, boolean modal)
+	public ConsumableReadDialog(Frame owner, boolean modal)
 	{
 		super(owner,true);
 		setLocationByPlatform(true);
 		initComponents();
 	}
 
-	public final int getMode()
+	public final int getSelectedOption()
 	{
 		//read the right radio button: 0 for changed levels only, 1 for all levels
 		return changedOnlyButton.isSelected()?0:1;
 	}
 	
-	public final String getInterval()
+	public final String getIntervalText()
 	{
 		if(customIntervalField.isEnabled())
 		{

@@ -1,8 +1,8 @@
 package cydevia;
 
-import snmp.client.util.HexStringFormatter;
-import snmp.client.util.SnmpQuery;
-import snmp.client.util.SnmpResponse;
+import snmphelper.client.util.HexStringFormatter;
+import snmphelper.client.util.SnmpQuery;
+import snmphelper.client.util.SnmpResponse;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
@@ -16,7 +16,7 @@ import uk.co.westhawk.snmp.d.T;
 import uk.co.westhawk.snmp.d.l;
 import uk.co.westhawk.snmp.d.m;
 
-public final class ConsumableMonitor extends Thread implements Runnable {
+public final class ConsumableReader extends Thread implements Runnable {
   private I snmpSession = null;
   private SnmpQuery walker = new SnmpQuery(false);
   private static final long[] ifPhysAddressOid =
@@ -50,7 +50,7 @@ public final class ConsumableMonitor extends Thread implements Runnable {
   private int intervalSeconds = 10;
   private boolean ricohMibFound = false;
 
-  public ConsumableMonitor(File f, String target, String comm, int[] oidEnd,
+  public ConsumableReader(File f, String target, String comm, int[] oidEnd,
       MibReaderFrame owner, int type, int interval) {
     outputFile = f;
     host = target;
@@ -398,10 +398,10 @@ public final class ConsumableMonitor extends Thread implements Runnable {
         for (int i = 0; i < 20; i++) {
           response =
               walker.getNext(session, new l(
-                  "1.3.6.1.4.1." + DeviceReader2.VENDOR_ENTERPRISE_IDS[i]));
+                  "1.3.6.1.4.1." + SnmpV2Reader.VENDOR_ENTERPRISE_IDS[i]));
           r = new SnmpResponse(response);
           if ((r.isUnder(enByOid)) && (r.getOidElements().length >= 8)
-              && (r.getOidElement(6) == DeviceReader2.VENDOR_ENTERPRISE_IDS[i])) {
+              && (r.getOidElement(6) == SnmpV2Reader.VENDOR_ENTERPRISE_IDS[i])) {
             long code = r.getOidElement(6);
             // enterprise 367 provides the Ricoh private consumable table
             if (code == 367) {

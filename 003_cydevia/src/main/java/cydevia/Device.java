@@ -61,7 +61,7 @@ public final class Device implements Serializable
         this.systemName = systemName;
     }
     
-    public final String getModel() {
+    public final String getLoadError() {
         return this.model;
     }
     

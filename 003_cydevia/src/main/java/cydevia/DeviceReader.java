@@ -1,6 +1,6 @@
 package cydevia;
 
-import analyser.snmp.counters.HexStringFormatter;
+import snmphelper.client.util.HexStringFormatter;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -19,7 +19,7 @@ public final class DeviceReader
         this.oidSet = null;
     }
     
-    public final Device readDevice(final File file) {
+    public final Device loadFromFile(final File file) {
         final Device device = new Device();
         if (file.exists()) {
             try {

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class IntervalChoiceListener implements ActionListener
 {
-	private RepeatedReadDialog dialog;
+	private ConsumableReadDialog dialog;
 
-	IntervalChoiceListener(RepeatedReadDialog dialog)
+	IntervalChoiceListener(ConsumableReadDialog dialog)
 	{
 		this.dialog=dialog;
 	}

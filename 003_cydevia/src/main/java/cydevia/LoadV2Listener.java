@@ -3,11 +3,11 @@ package cydevia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionForwarderFour implements ActionListener
+final class LoadV2Listener implements ActionListener
 {
     private MibReaderFrame owner;
 
-    ActionForwarderFour(MibReaderFrame owner)
+    LoadV2Listener(MibReaderFrame owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class ActionForwarderFour implements ActionListener
     public final void 
     actionPerformed(ActionEvent actionevent)
     {
-    	owner.readScanDetails_actionPerformed(actionevent);
+    	owner.loadV2Pressed(actionevent);
     }
 }

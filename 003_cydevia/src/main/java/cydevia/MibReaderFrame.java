@@ -408,6 +408,10 @@ extends JFrame {
         this.stopMenu.setVisible(this.readingDevice);
     }
 
+    public static void main(String[] args) {
+        launch();
+    }
+
     public static void launch() {
         EventQueue.invokeLater(new MainFrameStarter());
     }
@@ -464,6 +468,10 @@ extends JFrame {
 
     final void logStatus(String string) {
         this.logStatusAsync(string, true);
+    }
+
+    final void logStatus(String string, boolean bl) {
+        this.logStatusAsync(string, bl);
     }
 
     final void logStatusAsync(String string, boolean bl) {

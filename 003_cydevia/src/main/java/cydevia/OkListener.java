@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 final class OkListener implements ActionListener {
 
-    private RepeatReadDialog dialog;
+    private RepeatedReadDialog dialog;
 
     /**
      * Listener Constructor
      *
      * @param dialog Application's Repeat Read Dialog Window object.
      */
-    OkListener(RepeatReadDialog dialog) {
+    OkListener(RepeatedReadDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class OkListener2 implements ActionListener
 {
-	private RepeatedReadDialog dialog;
+	private ConsumableReadDialog dialog;
 
-	OkListener2(RepeatedReadDialog dialog)
+	OkListener2(ConsumableReadDialog dialog)
 	{
 		this.dialog=dialog;
 	}

@@ -8,15 +8,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import snmp.support.util.HexStringFormatter;
-import snmp.support.util.SnmpQuery;
-import snmp.support.util.SnmpResponse;
+import snmphelper.client.util.HexStringFormatter;
+import snmphelper.client.util.SnmpQuery;
+import snmphelper.client.util.SnmpResponse;
 import uk.co.westhawk.snmp.d.I;
 import uk.co.westhawk.snmp.d.T;
 import uk.co.westhawk.snmp.d.k;
 import uk.co.westhawk.snmp.d.l;
 
-final class PrivateMibMonitor extends Thread implements Runnable
+final class PrivateMibReader extends Thread implements Runnable
 {
 	private I s=null; //SNMP session
 	private SnmpQuery sq=new SnmpQuery(false);
@@ -39,7 +39,7 @@ final class PrivateMibMonitor extends Thread implements Runnable
 	private final static long[]enterpriseIds=new long[]{18334,2590,2435,2385,2364,2001,1602,1347,1152,674,641,367,
 			258,253,236,1129,279,22163,11,2136};
 	
-	public PrivateMibMonitor(File outputFile, String host, String community,
+	public PrivateMibReader(File outputFile, String host, String community,
 							 int[] newIp, MibReaderFrame mr,
 							 int samplingInterval, boolean showChangedOnly)
 	{

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
  * Session.
  *
  */
-public final class RepeatReadDialog extends JDialog {
+public final class RepeatedReadDialog extends JDialog {
 
     private JButton cancelButton;
     JComboBox intervalComboBox;
@@ -31,7 +31,7 @@ public final class RepeatReadDialog extends JDialog {
      * @param parent Main MibReaderFrame GUI object.
      * @param modal Ignored; the dialog is always modal.
      */
-    public RepeatReadDialog(java.awt.Frame parent, boolean modal) {
+    public RepeatedReadDialog(java.awt.Frame parent, boolean modal) {
         super(parent, true);
         setLocationByPlatform(true);
 
@@ -120,7 +120,7 @@ public final class RepeatReadDialog extends JDialog {
      * Getter for the inter-sample period. *
      * @return The interval between samples.
      */
-    public final String getSamplingInterval() {
+    public final String getIntervalText() {
         if (customIntervalField.isEnabled()) {
             return customIntervalField.getText();
         }
@@ -132,7 +132,7 @@ public final class RepeatReadDialog extends JDialog {
      * Getter for the determiner for whether to show all starting values. *
      * @return Whether to show all starting values.
      */
-    public final boolean isShowAllStartingValues() {
+    public final boolean isOptionSelected() {
         return showAllStartingValuesBox.isSelected();
     }
 
@@ -140,7 +140,7 @@ public final class RepeatReadDialog extends JDialog {
      * Getter for dialog okay setting. *
      * @return Whether to enter a Repeated Read Session.
      */
-    final boolean isAccepted() {
+    final boolean isConfirmed() {
         return accepted;
     }
 

@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 final class SamplingListener implements ActionListener {
 
-    private RepeatReadDialog dialog;
+    private RepeatedReadDialog dialog;
 
     /**
      * SamplingListener Listener Constructor.
      *
      * @param dialog The Repeat Read Dialog Window object for the application.
      */
-    SamplingListener(RepeatReadDialog dialog) {
+    SamplingListener(RepeatedReadDialog dialog) {
         this.dialog = dialog;
     }
 

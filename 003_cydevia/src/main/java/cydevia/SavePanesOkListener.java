@@ -3,11 +3,11 @@ package cydevia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionForwarderThree implements ActionListener
+final class SavePanesOkListener implements ActionListener
 {
     private MibReaderFrame owner;
 
-    ActionForwarderThree(MibReaderFrame owner)
+    SavePanesOkListener(MibReaderFrame owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class ActionForwarderThree implements ActionListener
     public final void 
     actionPerformed(ActionEvent actionevent)
     {
-		owner.jButton8_actionPerformed(actionevent);
+		owner.savePanesOkPressed(actionevent);
     }
 }

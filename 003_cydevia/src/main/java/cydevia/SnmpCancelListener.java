@@ -3,11 +3,11 @@ package cydevia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionForwarderTwo implements ActionListener
+final class SnmpCancelListener implements ActionListener
 {
     private MibReaderFrame owner;
 
-    ActionForwarderTwo(MibReaderFrame owner)
+    SnmpCancelListener(MibReaderFrame owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class ActionForwarderTwo implements ActionListener
     public final void 
     actionPerformed(ActionEvent actionevent)
     {
-		owner.jButton3_actionPerformed(actionevent);
+		owner.snmpCancelPressed(actionevent);
     }
 }

@@ -3,11 +3,11 @@ package cydevia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionForwarderOne implements ActionListener
+final class SnmpOkListener implements ActionListener
 {
     private MibReaderFrame owner;
 
-    ActionForwarderOne(MibReaderFrame owner)
+    SnmpOkListener(MibReaderFrame owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class ActionForwarderOne implements ActionListener
     public final void 
     actionPerformed(ActionEvent actionevent)
     {
-		owner.jButton2_actionPerformed(actionevent);
+		owner.snmpOkPressed(actionevent);
     }
 }

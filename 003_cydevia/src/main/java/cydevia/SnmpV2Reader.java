@@ -14,7 +14,7 @@ import uk.co.westhawk.snmp.d.I;
 import uk.co.westhawk.snmp.d.T;
 import uk.co.westhawk.snmp.d.l;
 
-public class DeviceReader2 extends Thread implements Runnable{
+public class SnmpV2Reader extends Thread implements Runnable{
 
 	private I session = null;
 	private SnmpQuery client = new SnmpQuery(false);
@@ -72,7 +72,7 @@ public class DeviceReader2 extends Thread implements Runnable{
 		2136
 	};
 
-	public DeviceReader2(File out, String host_, String comm, int[] indexes_, MibReaderFrame listener_){
+	public SnmpV2Reader(File out, String host_, String comm, int[] indexes_, MibReaderFrame listener_){
 		this.outputFile = out;
 		this.host = host_;
 		this.community = comm;

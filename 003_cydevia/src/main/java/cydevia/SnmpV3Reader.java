@@ -6,9 +6,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.TreeSet;
 
-import snmp.query.util.HexStringFormatter;
-import snmp.query.util.SnmpQuery;
-import snmp.query.util.SnmpResponse;
+import snmphelper.client.util.HexStringFormatter;
+import snmphelper.client.util.SnmpQuery;
+import snmphelper.client.util.SnmpResponse;
 import uk.co.westhawk.snmp.d.N;
 import uk.co.westhawk.snmp.d.T;
 import uk.co.westhawk.snmp.d.l;
@@ -16,7 +16,7 @@ import uk.co.westhawk.snmp.d.l;
 /**
  * Reads a device over SNMP; meant to be run on its own thread.
  */
-public final class SnmpDeviceReader extends DeviceReader2 implements Runnable
+public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 {
 	private N session = null;
 	private SnmpQuery walker = new SnmpQuery(false);
@@ -24,7 +24,7 @@ public final class SnmpDeviceReader extends DeviceReader2 implements Runnable
 	private String writeCommunity = null;
 	private String authPassword = null;
 
-	public SnmpDeviceReader(File outputFile, String host, String community, String read_community, String write_community, String auth_pwd, int[] indices, MibReaderFrame mib_reader_frame)
+	public SnmpV3Reader(File outputFile, String host, String community, String read_community, String write_community, String auth_pwd, int[] indices, MibReaderFrame mib_reader_frame)
 	{
 		super(outputFile,host,community,indices,mib_reader_frame);
 		readCommunity = read_community;
@@ -216,7 +216,7 @@ public final class SnmpDeviceReader extends DeviceReader2 implements Runnable
 				result = walker.query(session,result.a());
 			}
 			output.close();
-			device.setEnterpriseOids(HexStringFormatter.format(objectIds.iterator()));
+			device.setPageCount(HexStringFormatter.format(objectIds.iterator()));
 		} 
 		catch( Exception e ) { e.printStackTrace(); }
 		return device;
@@ -331,12 +331,12 @@ public final class SnmpDeviceReader extends DeviceReader2 implements Runnable
 			{
 				for( int a = 0; a < 20; a++ )
 				{
-					private_folder_oid = new l("1.3.6.1.4.1."+DeviceReader2.VENDOR_ENTERPRISE_IDS[a]);
+					private_folder_oid = new l("1.3.6.1.4.1."+SnmpV2Reader.VENDOR_ENTERPRISE_IDS[a]);
 					result = new SnmpResponse( walker.query(session,private_folder_oid) );
 					if( result.isUnder(internet_folder_oid) && result.getOidComponents().length >= 8 )
 					{
 						long enterprise_number = result.getComponent(6); // the 6th index stores a component of the OID that follows "1.3.6.1.4.1."
-						if( enterprise_number == DeviceReader2.VENDOR_ENTERPRISE_IDS[a] )
+						if( enterprise_number == SnmpV2Reader.VENDOR_ENTERPRISE_IDS[a] )
 						{ 
 							return enterprise_number; 
 						}

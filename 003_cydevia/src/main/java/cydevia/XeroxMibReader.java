@@ -7,11 +7,11 @@ import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import devicequery.snmp.core.SnmpQuery;
-import devicequery.snmp.core.SnmpResponse;
+import snmphelper.client.util.SnmpQuery;
+import snmphelper.client.util.SnmpResponse;
 import uk.co.westhawk.snmp.d.T;
 
-final class MibPollerThread extends Thread implements Runnable
+final class XeroxMibReader extends Thread implements Runnable
 {
     private uk.co.westhawk.snmp.d.I session = null;
     private SnmpQuery snmpQuery = new SnmpQuery(false);
@@ -26,7 +26,7 @@ final class MibPollerThread extends Thread implements Runnable
     private MibReaderFrame view = null;
     private int intervalSeconds = 180;
 
-    public MibPollerThread(File outputFile, String ipAddress, String community, int[] indices, MibReaderFrame owner, int intervalSeconds, boolean append)
+    public XeroxMibReader(File outputFile, String ipAddress, String community, int[] indices, MibReaderFrame owner, int intervalSeconds, boolean append)
     {
         this.outputFile = outputFile;
         hostName = ipAddress;
