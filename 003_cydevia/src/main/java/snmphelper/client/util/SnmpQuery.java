@@ -1,0 +1,103 @@
+package snmphelper.client.util;
+
+import java.io.IOException;
+
+import uk.co.westhawk.snmp.d.I;
+import uk.co.westhawk.snmp.d.N;
+import uk.co.westhawk.snmp.d.T;
+import uk.co.westhawk.snmp.d.l;
+import uk.co.westhawk.snmp.pdu.BlockPdu;
+import uk.co.westhawk.snmp.stack.PduException;
+import uk.co.westhawk.snmp.stack.SnmpConstants;
+import uk.co.westhawk.snmp.stack.SnmpContextBasisFace;
+import uk.co.westhawk.snmp.stack.varbind;
+
+/**
+ * Sends SNMP GETNEXT requests for the readers, through a v2c (I) or v3 (N)
+ * context, and waits for the answer.
+ */
+public final class SnmpQuery
+{
+    // the wait (ms) before each retry of later requests; null for the stack's default
+    private static int[] retryIntervals = null;
+    private boolean debug;
+
+    public SnmpQuery(boolean debug)
+    {
+        this.debug = debug;
+    }
+
+    /** Sets the retry intervals (ms) of later requests. */
+    public static void setRetryIntervals(int[] intervals)
+    {
+        retryIntervals = intervals;
+    }
+
+    public static void setIndexes(int[] intervals) { setRetryIntervals(intervals); }
+
+    public static void reset(int[] intervals) { setRetryIntervals(intervals); }
+
+    public static void setOidSuffix(int[] intervals) { setRetryIntervals(intervals); }
+
+    public static void setIp(int[] intervals) { setRetryIntervals(intervals); }
+
+    public static void setIndices(int[] intervals) { setRetryIntervals(intervals); }
+
+    /**
+     * GETNEXT on several OIDs in one PDU.
+     * @return the bindings in request order, an element null where the agent
+     * has nothing after that OID (end of its MIB view); null on timeout or error
+     */
+    public T[] getNext(SnmpContextBasisFace context, l[] oids)
+    {
+        BlockPdu pdu = new BlockPdu(context);
+        pdu.setPduType(BlockPdu.GETNEXT);
+        if(retryIntervals != null)
+            pdu.setRetryIntervals(retryIntervals);
+        for(int n = 0; n < oids.length; n++)
+            pdu.addOid(oids[n]);
+        try
+        {
+            varbind[] bindings = pdu.getResponseVariableBindings();
+            if(bindings == null || bindings.length != oids.length)
+                return null;
+            T[] result = new T[bindings.length];
+            for(int n = 0; n < bindings.length; n++)
+            {
+                if(bindings[n].getValue().getRespType() != SnmpConstants.SNMP_VAR_ENDOFMIBVIEW)
+                    result[n] = new T(bindings[n]);
+            }
+            return result;
+        }
+        catch(PduException e)
+        {
+            if(debug) e.printStackTrace();
+            return null;
+        }
+        catch(IOException e)
+        {
+            if(debug) e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * GETNEXT on one OID.
+     * @return the binding, or null when the agent has nothing (timeout, error, end of its MIB view)
+     */
+    public T getNext(SnmpContextBasisFace context, l oid)
+    {
+        T[] result = getNext(context, new l[] { oid });
+        if(result == null)
+            return null;
+        return result[0];
+    }
+
+    public T query(I context, l oid) { return getNext(context, oid); }
+
+    public T query(N context, l oid) { return getNext(context, oid); }
+
+    public T[] getNextRow(I context, l[] oids) { return getNext(context, oids); }
+
+    public T[] query(N context, l[] oids) { return getNext(context, oids); }
+}
