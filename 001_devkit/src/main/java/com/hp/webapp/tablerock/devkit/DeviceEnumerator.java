@@ -12,23 +12,17 @@ import javax.servlet.ServletContext;
  *  client program for the printers installed on the client and has the
  *  ClientEnumerator turn them into devices, in the device container that all
  *  clients share: a device several clients print to is made once.
- *<p>
- *  The manifest and the device container are the servlet context's
- *  attributes "manifest" and "DeviceManager" when the context has them;
- *  without a context, a manifest of its own and a container shared by all
- *  enumerators of the program are used.
- *</p>
  *
  *  @see         com.hp.webapp.tablerock.devkit.Client
  *  @see         com.hp.webapp.tablerock.devkit.ClientEnumerator
  *  @see         com.hp.webapp.tablerock.devkit.EnumerationData
  */
-public class DeviceEnumerator extends AgeKeeper implements IDevKitConstants {
+public class DeviceEnumerator extends AgeKeeper {
 	// ==========================================================
 	// Member Areas
 	//============================================================
 	/**
-	*	The device container shared by the enumerators that have no servlet context
+	*	The device container shared by all enumerators, Devices keyed by address
 	*/
 	protected static Map	m_sharedDevices		=	new Hashtable ();
 
@@ -48,11 +42,6 @@ public class DeviceEnumerator extends AgeKeeper implements IDevKitConstants {
 	protected Map			m_manifest;
 
 	/**
-	*	The shared device container, keyed by device address
-	*/
-	protected Map			m_devContainer;
-
-	/**
 	*	The devices of the last enumeration, ClientDevices keyed by device address
 	*/
 	protected Map			m_clientDevices;
@@ -61,8 +50,7 @@ public class DeviceEnumerator extends AgeKeeper implements IDevKitConstants {
 	// Constructor
 	//============================================================
 	/**
-	 *  The constructor. Takes the manifest and the device container from the
-	 *  servlet context; no devices are enumerated yet.
+	 *  The constructor. No devices are enumerated yet.
 	 *
 	 *@param  clientName  The name or address of the client
 	 *@param  docPath     The base path of the definition files
@@ -71,16 +59,7 @@ public class DeviceEnumerator extends AgeKeeper implements IDevKitConstants {
 	public DeviceEnumerator (String clientName, String docPath, ServletContext context) {
 		m_clientName = clientName;
 		m_docPath = docPath;
-		m_manifest = null;
-		m_devContainer = null;
-		if (context != null) {
-			m_manifest = (Map) context.getAttribute (Manifest);
-			m_devContainer = (Map) context.getAttribute (DeviceManager);
-		}
-		if (m_manifest == null)
-			m_manifest = new HashMap ();
-		if (m_devContainer == null)
-			m_devContainer = m_sharedDevices;
+		m_manifest = new HashMap ();
 		m_clientDevices = new HashMap ();
 	}
 
@@ -99,7 +78,7 @@ public class DeviceEnumerator extends AgeKeeper implements IDevKitConstants {
 	public Map Enumerate (String modelFilter) throws EnumerationException {
 		touch ();
 		EnumerationData.readEnumeration (m_clientName);
-		ClientEnumerator theEnumerator = new ClientEnumerator (m_clientName, m_manifest, m_docPath, m_devContainer);
+		ClientEnumerator theEnumerator = new ClientEnumerator (m_clientName, m_manifest, m_docPath, m_sharedDevices);
 		m_clientDevices = theEnumerator.Enumerate (modelFilter);
 		return m_clientDevices;
 	}
