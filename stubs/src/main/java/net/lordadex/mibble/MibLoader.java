@@ -30,6 +30,7 @@ import org.jsmiparser.util.location.Location;
 import org.jsmiparser.util.problem.AbstractProblemEventHandler;
 import org.jsmiparser.util.problem.ProblemEvent;
 import org.jsmiparser.util.problem.annotations.ProblemSeverity;
+import org.jsmiparser.util.token.Token;
 
 /**
  * Loads MIB files and keeps the loaded MIBs.
@@ -368,6 +369,13 @@ public class MibLoader {
 			super.handle(event);
 			if (event.getSeverity().compareTo(ProblemSeverity.WARNING) < 0) {
 				return;
+			}
+			// the cross-reference problems have their place in the symbol they name
+			for (int i = 0; location == null && event.getArguments() != null
+					&& i < event.getArguments().length; i++) {
+				if (event.getArguments()[i] instanceof Token) {
+					location = ((Token) event.getArguments()[i]).getLocation();
+				}
 			}
 			if (location != null) {
 				file = location.getSource();
