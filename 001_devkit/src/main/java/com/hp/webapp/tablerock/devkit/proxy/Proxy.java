@@ -61,6 +61,9 @@ public class Proxy implements IDevKitConstants
 			{
 				try
 				{
+					m_connectionStream.reOpenConnection();
+					m_inputStream = new BufferedInputStream(m_connectionStream.getInputStream());
+					m_outputStream = m_connectionStream.getOutputStream();
 					sendHttpRequestToDevice(m_requestFromBrowser);
 					devContent = receiveHttpResponseFromDevice();
 				}
