@@ -282,8 +282,8 @@ public class MapAttribute extends Attribute
 				      
 	 super.fireElementChangeEvent(
 				      (String)m_trappedObjects.get(evt.getElemName()),
-				      evt.getNewValue(),
-				      evt.getOldValue()
+				      evt.getOldValue(),
+				      evt.getNewValue()
 				   );
       }
    }

@@ -21,7 +21,7 @@ implements IDevKitConstants {
     private static boolean libraryLoaded = false;
 
     // Traps thread
-    private PMLTraps        m_trapsThread   = null;
+    private PMLTraps        m_trapsThread;
 
     /**
      * Public interface used to create a PMLAttribute object

@@ -49,6 +49,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
   {
     super(dev, filename);
     m_configFile = config;
+    setAddress((String)dev.getElement("Address"));
     m_pollingStarted = false;
   }
 
@@ -61,6 +62,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
     throws SNMPException 
   {
     m_prefs = new SNMPPreferences(hostname);
+    if (m_configFile != null) loadConfig();
     if (! createContext()) 
     {
 	  throw new SNMPException ("SNMPAttribute: SNMP Context creation failure. Impossible to access printer objects");
@@ -355,7 +357,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
    */
   private Object convertFromAsnObject(AsnObject input) 
   {
-	if (input instanceof AsnNull) return null;
+	if (input instanceof AsnNull || input instanceof AsnPrimitive) return null;
     input.getRespType();
     if (input instanceof AsnInteger) return new Integer (((AsnInteger) input).getValue());
     else if (input instanceof AsnOctets) return new String (((AsnOctets) input).toDisplayString());
@@ -460,7 +462,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
       String state = (String) obj;
 	  if (state.equals(":::StartPolling"))
 	  {
-		if (m_pollRequest == null && m_pollRate == null) return;
+		if (m_pollRequest == null || m_pollRate == null) return;
         else startPolling();
       }
       else if (state.equals(":::StopPolling")) 
