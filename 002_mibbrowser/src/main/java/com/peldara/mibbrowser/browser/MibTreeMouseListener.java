@@ -53,6 +53,7 @@ public class MibTreeMouseListener extends MouseAdapter {
 				MainBrowser.getInstance().ExecSNMPGetOperation();
 			}
 		});
+		item.setFont(MainBrowser.DefaultFont);
 		popup.add(item);
 
 		item = new JMenuItem(LanguageManager.StringTable[1][1]);
@@ -61,6 +62,7 @@ public class MibTreeMouseListener extends MouseAdapter {
 				MainBrowser.getInstance().ExecSNMPGetNextOperation();
 			}
 		});
+		item.setFont(MainBrowser.DefaultFont);
 		popup.add(item);
 
 		item = new JMenuItem(LanguageManager.StringTable[1][2]);
@@ -69,6 +71,7 @@ public class MibTreeMouseListener extends MouseAdapter {
 				MainBrowser.getInstance().ExecSNMPGetSubTreeOperation();
 			}
 		});
+		item.setFont(MainBrowser.DefaultFont);
 		popup.add(item);
 
 		item = new JMenuItem(LanguageManager.StringTable[1][3]);
@@ -77,6 +80,7 @@ public class MibTreeMouseListener extends MouseAdapter {
 				MainBrowser.getInstance().ExecSNMPWalkOperation();
 			}
 		});
+		item.setFont(MainBrowser.DefaultFont);
 		popup.add(item);
 
 		popup.addSeparator();
@@ -87,6 +91,7 @@ public class MibTreeMouseListener extends MouseAdapter {
 				MainBrowser.getInstance().ExecSNMPSetOperation();
 			}
 		});
+		item.setFont(MainBrowser.DefaultFont);
 		popup.add(item);
 
 		return popup;

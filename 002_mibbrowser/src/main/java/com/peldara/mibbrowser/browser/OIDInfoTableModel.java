@@ -26,7 +26,7 @@ public class OIDInfoTableModel extends AbstractTableModel {
 	public void setOIDInfo(MibNode node) {
 		SnmpObjectType type = node.getSnmpObjectType();
 
-		values[0] = node.toString();
+		values[0] = node.getName();
 		values[1] = node.getOid();
 		if (type != null) {
 			values[2] = String.valueOf(type.getSyntax());

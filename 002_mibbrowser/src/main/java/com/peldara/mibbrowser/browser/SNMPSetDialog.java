@@ -33,7 +33,7 @@ public class SNMPSetDialog extends JDialog {
 		initComponents();
 		InitializeCompText();
 
-		NameValueLabel.setText(node.toString());
+		NameValueLabel.setText(node.getName());
 		if (node.getSymbol() != null && node.getSymbol().isScalar())
 			OIDTextField.setText(node.getOid() + ".0");
 		else

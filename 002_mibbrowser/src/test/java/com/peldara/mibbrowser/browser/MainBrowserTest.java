@@ -120,7 +120,7 @@ class MainBrowserTest {
 		select("sysDescr");
 		assertEquals("1.3.6.1.2.1.1.1.0", text("OIDTextField"));
 		JTable info = (JTable) field(mb, "OIDInfoTable");
-		assertEquals("sysDescr", info.getValueAt(0, 1));
+		assertEquals("sysDescr (1)", info.getValueAt(0, 1));
 		assertEquals("1.3.6.1.2.1.1.1", info.getValueAt(1, 1));
 		assertTrue(info.getValueAt(2, 1).toString().contains("OCTET STRING"));
 		assertEquals("read-only", info.getValueAt(3, 1));
@@ -383,8 +383,9 @@ class MainBrowserTest {
 	static void select(String name) throws Exception {
 		MibNode n = node(name);
 		edt(() -> {
-			((MibTree) field(mb, "mibTree")).setSelectionPath(new TreePath(n
-					.getPath()));
+			MibTree tree = (MibTree) field(mb, "mibTree");
+			tree.clearSelection();
+			tree.setSelectionPath(new TreePath(n.getPath()));
 			return null;
 		});
 	}
@@ -438,6 +439,8 @@ class MainBrowserTest {
 	}
 
 	static <T> T edt(Callable<T> c) throws Exception {
+		if (SwingUtilities.isEventDispatchThread())
+			return c.call();
 		Object[] result = new Object[1];
 		Exception[] error = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
