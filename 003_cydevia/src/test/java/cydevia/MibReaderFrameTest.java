@@ -356,7 +356,7 @@ class MibReaderFrameTest {
         for (int n = 0; n < 600 && !condition.getAsBoolean(); n++) {
             Thread.sleep(100);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean(), () -> "Status pane:\n" + frame.statusText.getText());
     }
 
     private static void run(Runnable handler) {

@@ -11,10 +11,6 @@ import cydevia.VendorData;
  */
 public final class HexStringFormatter
 {
-    private HexStringFormatter()
-    {
-    }
-
     /**
      * Turns colon-hex octets ("52:69:63:6F:68") into the text they hold when
      * every octet is printable, a tab, CR/LF or a NUL (NULs are dropped).
@@ -22,7 +18,7 @@ public final class HexStringFormatter
      */
     public static String format(String value)
     {
-        if(value == null || !value.matches("([A-Fa-f0-9]{2}:)*[A-Fa-f0-9]{2}"))
+        if(value == null || !value.matches("([A-Fa-f0-9]{2}:)+[A-Fa-f0-9]{2}"))
             return value;
         String[] octets = value.split(":");
         StringBuilder text = new StringBuilder();
