@@ -307,7 +307,7 @@ class MibReaderFrameTest {
     }
 
     private static void snmpset(String oid, String value) throws Exception {
-        Process set = new ProcessBuilder("snmpset", "-v2c", "-c", "private", HOST, oid, "i", value).inheritIO().start();
+        Process set = new ProcessBuilder("snmpset", "-v2c", "-c", "private", HOST, oid, "i", value).start();
         assertEquals(0, set.waitFor());
     }
 
