@@ -76,7 +76,7 @@ public class DynXMLAttribute extends XMLAttribute
       //  map of available URLs
       if ( m_URLMap.containsKey(updateTarget) )
       {
-         strTarget = (String) m_URLMap.get(updateTarget);
+         strTarget = m_xmlRequest.createRequest((String) m_URLMap.get(updateTarget));
       }
 
       if ( updateType.equals("Complete") )

@@ -4,6 +4,7 @@ import com.hp.webapp.tablerock.devkit.parser.IParserConstants;
 import com.hp.webapp.tablerock.devkit.parser.XMLHandler;
 import com.hp.webapp.tablerock.devkit.parser.XMLParser;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,13 +48,16 @@ public class ModelFinder implements IParserConstants {
 	 *  Reads the model list file. A file that cannot be read leaves the list
 	 *  empty; the failure is reported to the console and the log.
 	 *
-	 *@param  fileName  The model list file
+	 *@param  fileName  The model list file, a relative name is under the HomePath
 	 */
 	public ModelFinder (String fileName) {
 		m_models = new HashMap ();
 		XMLParser theParser = new XMLParser ();
+		File theFile = new File (fileName);
+		if (!theFile.isAbsolute ())
+			theFile = new File ((String) Preferences.getValue ("HomePath"), fileName);
 		try {
-			theParser.parseDocument (new ModelListHandler (), fileName);
+			theParser.parseDocument (new ModelListHandler (), theFile.getPath ());
 		}
 		catch (Exception ex) {
 			System.out.println("ModelFinder: "+fileName+": "+String.valueOf(theParser.getLastError()));

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,6 +28,11 @@ class ClientTest {
     static String packet(String name, String driver, String address) {
         return "Response:Enumerate\n" + (name == null ? "" : "PrinterName=" + name + "\n") + "DriverName=" + driver
             + "\nPortName=" + address + "\nPortNumber=8080\nPortType=Network\nisDefault=FALSE\nisShared=FALSE\n";
+    }
+
+    @BeforeAll
+    static void preferences() {
+        PreferencesTest.load();
     }
 
     @Test
@@ -47,7 +53,7 @@ class ClientTest {
     }
 
     @Test
-    void enumeratesPrintersIntoDevices() throws Exception {
+    void enumeratesPrintersIntoDevices(@TempDir Path home) throws Exception {
         Client client = new Client("127.0.0.1", DOCS, null, null, null);
         Map devs = client.Enumerate(null);
         assertSame(devs, client.returnClientDevs());
@@ -65,6 +71,17 @@ class ClientTest {
         Map again = new Client("127.0.0.1", DOCS, null, null, null).Enumerate("4000");
         assertSame(office.getDevice(), ((ClientDevice) again.get("127.0.0.1")).getDevice());
         assertTrue(client.Enumerate("Color").isEmpty());
+
+        // the model list is read under the home path, not the working folder
+        Files.writeString(home.resolve("modellist.xml"),
+                          "<ModelList><Model driver=\"HP LaserJet 4000 Series PCL6\">HP LaserJet 4000</Model></ModelList>");
+        Preferences.setElement("HomePath", home.toString());
+        try {
+            devs = new Client("127.0.0.1", DOCS, null, null, null).Enumerate(null);
+            assertEquals(List.of("LaserJet 4000 Office"), ((ClientDevice) devs.get("127.0.0.1")).getFriendlyNames());
+        } finally {
+            Preferences.setElement("HomePath", DOCS);
+        }
     }
 
     @Test

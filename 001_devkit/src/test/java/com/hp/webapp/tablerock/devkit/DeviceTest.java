@@ -83,6 +83,9 @@ public class DeviceTest {
                                                          "status", dev, Boolean.TRUE);
             assertEquals("Ready", status.getElement("StatusText"));
             assertTrue(status.m_fullRequest.startsWith("GET /hp/device/status.xml HTTP/1.1\r\n"));
+            // a page by its name in the URL map
+            assertTrue(status.update("Complete", "alerts"));
+            assertEquals("Tray 2 empty", status.getElement("Alert1"));
 
             List events = Collections.synchronizedList(new ArrayList());
             ElementChangeListener listener = new ElementChangeListener() {
@@ -91,8 +94,8 @@ public class DeviceTest {
                 }
             };
             status.addElementChangeListener(listener, Collections.singleton(IDevKitConstants.AllAlerts));
-            // polling starts only once both the request and the rate are set
-            status.setElement(IDevKitConstants.Attribute_PollRequest, status.m_fullRequest);
+            // polling starts only once both the request (a page's name) and the rate are set
+            status.setElement(IDevKitConstants.Attribute_PollRequest, "status");
             status.setElement(IDevKitConstants.Attribute_PollingState, IDevKitConstants.Attribute_StartPolling);
             status.setElement(IDevKitConstants.Attribute_PollRate, Integer.valueOf(100));
             Thread.sleep(300);

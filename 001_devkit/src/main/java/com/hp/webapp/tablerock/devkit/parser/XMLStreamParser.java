@@ -103,6 +103,9 @@ public class XMLStreamParser
 	public void startElement(String namespaceURI, String localName,	String rawName,	Attributes atts)
 	throws SAXException
 	{
+		// the text before this tag is complete
+		flushValue();
+		
 		// get the tag name and pass on
 		if (m_currentHandler.onBeginTag(localName))
 		{
@@ -135,6 +138,9 @@ public class XMLStreamParser
 	public void endElement(String namespaceURI, String localName, String rawName)
 	throws SAXException
 	{
+		// the text before this end tag is complete
+		flushValue();
+		
 		if (!m_currentHandler.onEndTag(localName))
 		{
 			System.out.println("XMLParser: endElement: " + rawName + " wasn't handled");
@@ -149,8 +155,19 @@ public class XMLStreamParser
 	public void characters(char[] characters, int start, int length)
 	throws SAXException
 	{
+		// the parser may hand over one text in pieces: collect them until the next tag
+		m_text.append(characters, start, length);
+	}
+	
+	/**
+	 * Passes the collected text on
+	 */
+	protected void flushValue()
+	throws SAXException
+	{
 		// build the string from the character buffer
-		String theValue = new String(characters, start, length);
+		String theValue = m_text.toString();
+		m_text.setLength(0);
 	
 		// See if we have something other than white space
 		if (0 < theValue.trim().length())						
@@ -233,5 +250,6 @@ public class XMLStreamParser
 	protected XMLHandler	m_currentHandler 		= null;
 	protected String		m_currentDocumentName 	= null;
 	protected Locator		m_locator				= null;
+	protected StringBuffer	m_text					= new StringBuffer();
 	
 }//end: XMLStreamParser

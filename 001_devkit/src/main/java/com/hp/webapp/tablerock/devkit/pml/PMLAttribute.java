@@ -233,5 +233,7 @@ implements IDevKitConstants {
     public void destroy() {
         // stop the traps from executing
         stopTraps();
+        // give the registered handle back
+        PMLNativeUnRegister();
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +67,15 @@ class ParserTest implements IParserConstants {
         assertTrue(container.get("Poller") instanceof PollingTimerTask);
         assertEquals(Integer.valueOf(8080), container.get("Port"));
         assertEquals(3, container.size());
+    }
+
+    @Test
+    void streamParserPassesTextWithEntitiesWhole() throws Exception {
+        TreeMap values = new TreeMap();
+        try (InputStream in = new FileInputStream("src/test/resources/status.xml")) {
+            assertTrue(new XMLStreamParser().parseDocument(new AttributeHandler(values), in));
+        }
+        assertEquals("Toner low & paper jam", values.get("Alert"));
     }
 
     static String definition(String format, String version, String objects) {

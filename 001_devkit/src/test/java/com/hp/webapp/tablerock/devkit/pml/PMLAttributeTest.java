@@ -57,5 +57,12 @@ public class PMLAttributeTest {
         assertTrue(attr.getLastError().contains("Wrong Float type"));
         assertEquals(Integer.valueOf(15), attr.getElement("SleepDelay"));
         attr.destroy();
+
+        // destroy gives the handle back: more attributes in turn than the library has handles
+        for (int i = 0; i < 70; i++) {
+            attr = new PMLAttribute(device("127.0.0.1"), file("pml"));
+            assertEquals("HP LaserJet 4000", attr.getElement("ModelName"), "attribute " + i);
+            attr.destroy();
+        }
     }
 }
