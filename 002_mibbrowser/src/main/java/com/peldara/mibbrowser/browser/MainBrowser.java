@@ -131,7 +131,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 			ArrayList list = prefs.getFilePrefs();
 			for(int i=0; i<list.size(); i++){
 				File mibFile = new File(list.get(i).toString());
-				if(mibFile!=null){
+				if(mibFile.exists()){
 					loadMib(mibFile);
 				}else{
 					prefs.removeFilePref(list.get(i).toString());
@@ -1044,6 +1044,10 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					if (outSW != null) outSW.close();
+				} catch (IOException o) {
+				}
 				return;
 			}
 		} else
@@ -1051,8 +1055,8 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 
 		for (int i = 0; i < ResponseTable.getRowCount(); i++) {
 			String writeString = "";
-			writeString = ResponseTable.getValueAt(i, 0) + ","
-					+ ResponseTable.getValueAt(i, 1) + ",\n";
+			writeString = ResponseTable.getValueAt(i, 0) + ",\""
+					+ String.valueOf(ResponseTable.getValueAt(i, 1)).replace("\"", "\"\"") + "\",\n";
 			try {
 
 				byte mysqlComp[] = writeString.getBytes("UTF-8");
@@ -1068,6 +1072,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 				}
 
 				ExportOK = false;
+				break;
 			}
 		}
 

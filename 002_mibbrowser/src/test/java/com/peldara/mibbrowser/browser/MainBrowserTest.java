@@ -206,9 +206,9 @@ class MainBrowserTest {
 
 	@Test
 	void saveResultsAsCsv() throws Exception {
-		select("sysName");
+		select("sysDescr");
 		click("SNMPGetButton");
-		waitForRow(0, "1.3.6.1.2.1.1.5.0");
+		waitForRow(0, "1.3.6.1.2.1.1.1.0");
 		File csv = home.resolve("results.csv").toFile();
 		click("SaveButton");
 		JFileChooser chooser = waitFor(() -> find(window(JDialog.class),
@@ -219,7 +219,8 @@ class MainBrowserTest {
 			return null;
 		});
 		assertEquals("Save queried results finished", closeMessage());
-		assertEquals("\uFEFF1.3.6.1.2.1.1.5.0,printer-standin,\n",
+		// the value holds a comma: it is quoted
+		assertEquals("\uFEFF1.3.6.1.2.1.1.1.0,\"Stand-in network printer (net-snmp agent, Printer-MIB RFC 3805)\",\n",
 				Files.readString(csv.toPath(), StandardCharsets.UTF_8));
 	}
 

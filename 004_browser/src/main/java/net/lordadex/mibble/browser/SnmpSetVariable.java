@@ -202,6 +202,7 @@ public class SnmpSetVariable {
 			ZONE_OFFSET = -1 * ZONE_OFFSET * 1000;
 		}
 		cal.set(Calendar.ZONE_OFFSET, ZONE_OFFSET);
+		cal.set(Calendar.DST_OFFSET, 0);
 
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -335,7 +336,7 @@ public class SnmpSetVariable {
 			throw new SnmpException("Unsupported Value type: " + valueType);
 		}
 		
-		int intValue;
+		long intValue;
 		
 		switch (this.syntax) {
         case SNMP_SET_SYNTAX_INTEGER:
@@ -347,13 +348,13 @@ public class SnmpSetVariable {
         case SNMP_SET_SYNTAX_IPADDRESS:
         	return new AsnOctets(parseInetAddress(myValue));
         case SNMP_SET_SYNTAX_TIME_TICKS:
-        	intValue = parseInteger(myValue);
+        	intValue = parseLong(myValue);
         	return new AsnUnsInteger(intValue, (byte) 0x43);
         case SNMP_SET_SYNTAX_COUNTER:
-        	intValue = parseInteger(myValue);
+        	intValue = parseLong(myValue);
         	return new AsnUnsInteger(intValue, (byte) 0x41);
         case SNMP_SET_SYNTAX_GAUGE:
-     		intValue = parseInteger(myValue);
+     		intValue = parseLong(myValue);
      		return new AsnUnsInteger(intValue, (byte) 0x42);     
         case SNMP_SET_SYNTAX_COUNTER64:
         	return new AsnUnsInteger64(parseLong(myValue));
@@ -366,8 +367,8 @@ public class SnmpSetVariable {
         		return new AsnOctets(cal);
         	} catch (SnmpException e) {
         		System.err.println("SnmpException:"+e.getMessage());
+        		throw e;
         	}
-        	return new AsnOctets("");
         case SNMP_SET_SYNTAX_DATEANDTIME_EDS:
         	try {
         		NetCalendar cal = parseDateAndTime_EDS(myValue);
@@ -375,8 +376,8 @@ public class SnmpSetVariable {
         		return new AsnOctets(cal);
         	} catch (SnmpException e) {
         		System.err.println("SnmpException:"+e.getMessage());
+        		throw e;
         	}
-        	return new AsnOctets("");        	
         	
         case SNMP_SET_SYNTAX_BYTES:
         	if(valueType != VALUE_TYPE_BYTEARRAY)

@@ -75,10 +75,13 @@ class SnmpSetVariableTest {
     }
 
     @Test
-    void malformedDateFallsBackToEmptyString() throws Exception {
-        assertEquals("04 00", wire(SNMP_SET_SYNTAX_DATEANDTIME, "2015-05-25,18:30:19,+09:00"));
-        assertEquals("04 00", wire(SNMP_SET_SYNTAX_DATEANDTIME, "2015-05-25"));
-        assertEquals("04 00", wire(SNMP_SET_SYNTAX_DATEANDTIME_EDS, "2015-05-25"));
+    void malformedDateIsRefused() {
+        for (String date : new String[] {"2015-05-25,18:30:19,+09:00", "2015-05-25"}) {
+            assertThrows(SnmpException.class,
+                    () -> new SnmpSetVariable(OID, SNMP_SET_SYNTAX_DATEANDTIME, date).getSyntaxObject());
+        }
+        assertThrows(SnmpException.class,
+                () -> new SnmpSetVariable(OID, SNMP_SET_SYNTAX_DATEANDTIME_EDS, "2015-05-25").getSyntaxObject());
     }
 
     @Test

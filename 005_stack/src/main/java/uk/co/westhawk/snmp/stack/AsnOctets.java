@@ -155,7 +155,7 @@ public class AsnOctets extends AsnObject {
 	b[6] = (byte) cal.get(Calendar.SECOND);
 	b[7] = (byte) (cal.get(Calendar.MILLISECOND) / 100);
 	if (len > 8) {
-		int mins = cal.get(Calendar.ZONE_OFFSET) / 60000;
+		int mins = (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 60000;
 		b[8] = (byte) (mins < 0 ? '-' : '+');
 		mins = Math.abs(mins);
 		b[9] = (byte) (mins / 60);

@@ -17,7 +17,7 @@ import java.io.OutputStream;
  *
  */
 public class AsnTimeticks extends AsnObject {
-   protected int value;
+   protected long value;
 
 	/**
 	 *
@@ -39,7 +39,7 @@ public class AsnTimeticks extends AsnObject {
 	int mins  = (int)  (t % 60L);
 
 	t 		 /= 60L;
-	int hrs   = (int)  (t % 24L) + 9;	// assuming locale time
+	int hrs   = (int)  (t % 24L);
 
 	t 		 /= 24L;
 	int days  = (int) t % 28400;		// rollover approx 77years
@@ -55,7 +55,7 @@ public class AsnTimeticks extends AsnObject {
 				100L) +
 				(ms/10);
 
-	this.value = (int) t;
+	this.value = t & 0xFFFFFFFFL;	// unsigned 32 bits
 	System.out.println("AsnTimeticks: value=" + this.value);
 
    }
@@ -84,10 +84,10 @@ public class AsnTimeticks extends AsnObject {
          throw new IOException("AsnTimeticks(): Not enough data");
       }
 
-	  // read it into a long and scale it down by ten
+	  // read it into a long
 	long val = bytesToLong(bytes);
 
-	this.value = (int) (val/10L);
+	this.value = val;
 
     }
 
@@ -114,12 +114,12 @@ public class AsnTimeticks extends AsnObject {
 
 	/**
 	 *
-	 * Get the int value of the object.
+	 * Get the long value of the object.
 	 *
 	 *@return the value.
 	 *
 	*/
-   public int getValue() { return value; }
+   public long getValue() { return value; }
 
 	/**
 	 *
@@ -237,7 +237,7 @@ public boolean equals(Object obj) {
 	 *
 	 */
 public int hashCode() {
-	return this.value;
+	return (int) this.value;
 }
 
 
