@@ -42,7 +42,7 @@ public class LogFile {
         
         File file = null;
         File fileStore = null;
-        FileOutputStream fileResultsOutput;
+        FileOutputStream fileResultsOutput = null;
         String sDate;
         
         msg = String.valueOf(msg).concat("\n");
@@ -71,6 +71,10 @@ public class LogFile {
             }
         } catch (Exception ex) {
             System.out.println("LogFile error: " + ex.toString());
+            try {
+                if (fileResultsOutput != null)
+                    fileResultsOutput.close();
+            } catch (Exception e) {}
         }
         file = null;
         currentDate = null;

@@ -45,7 +45,7 @@ public class Manifest
 
 	/** Look for the specified file first in the "defaults" directory; if not
 	 * found there and the name is relative, look in the "defaults/" directory
-	 * under sRealPath, then under sDocumentPath.
+	 * under sRealPath, then under sDocumentPath; an absolute name is used as it is.
 	 * @param Filename The name of the file to be processed.
 	 * @return The file found, or null if it does not exist.
 	 */
@@ -68,6 +68,8 @@ public class Manifest
 			if (theFile.exists())
 				return theFile;
 		}
+		else if (theFile.exists())
+			return theFile;
 		
 		System.out.println("File: " + sFilename + ", does not exist locally.");
 		return null;
@@ -89,9 +91,8 @@ public class Manifest
 	    String token;
 	    String value;
 	    
-	    try
+	    try (BufferedReader br = new BufferedReader(new FileReader(m_File)))
 	    {
-			BufferedReader br = new BufferedReader(new FileReader(m_File));
 			while ((strLine = br.readLine()) != null)
 			{
 			   // Process comments, i.e., Any line beginning with 
@@ -141,9 +142,8 @@ public class Manifest
 	    Integer finalToken;
 	    int iReturnValue = -1;
 	    
-	    try
+	    try (BufferedReader br = new BufferedReader(new FileReader(m_File)))
 	    {
-			BufferedReader br = new BufferedReader(new FileReader(m_File));
 			while ((strLine = br.readLine()) != null)
 			{
 			   // Process comments, i.e., Any line beginning with 
@@ -198,9 +198,8 @@ public class Manifest
 	    Float finalToken;
 	    float fReturnValue = -1;
 	    
-	    try
+	    try (BufferedReader br = new BufferedReader(new FileReader(m_File)))
 	    {
-			BufferedReader br = new BufferedReader(new FileReader(m_File));
 			while ((strLine = br.readLine()) != null)
 			{
 			   // Process comments, i.e., Any line beginning with 
@@ -256,9 +255,8 @@ public class Manifest
 	    String sectionLine = "";
 	    ManifestElement oElement = null;
 	    
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(m_File)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(m_File));
 			
 			strLine = br.readLine();
 			while ( strLine != null )
@@ -271,7 +269,7 @@ public class Manifest
 					continue;
 				}
 				
-				if ( strLine.indexOf(key.toUpperCase()) > 0)
+				if ( strLine.trim().startsWith("[" + key.toUpperCase() + "]") )
 				{
 					// If here, found correct section, so now process it, until a new
 					// section indicator is encountered, ie, [ or blank line or a null.
@@ -297,10 +295,10 @@ public class Manifest
 					   	if ( st.hasMoreElements() )
 					   	{
 			  				String token = st.nextToken().trim();
-			  				String value = st.nextToken().trim();
 			  				
 							try	
 							{
+								String value = st.nextToken().trim();
 								oElement = new ManifestElement(token, value);
 								hReturnTable.put(new Integer(i), oElement);
 								i++;

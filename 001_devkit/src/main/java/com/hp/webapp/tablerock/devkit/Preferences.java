@@ -6,6 +6,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Hashtable;
 import java.util.TreeMap;
 
@@ -178,17 +180,16 @@ private static TreeMap m_prefs = null;
    public static int writeINIFileString(String key, String value, String fileName) {
       int iRetn = 0;
       String writeFile = fileName + ".tmp";  //tempery file that will replace the ini file.
+      String tempPath = m_rootDirectory + System.getProperty("file.separator") + writeFile;
 
-      try {
-         BufferedReader br = new BufferedReader(new FileReader(new File(fileName)));
-         String tempPath = m_rootDirectory + System.getProperty("file.separator") + writeFile;
-         PrintWriter pw = new PrintWriter(new FileWriter(new File(tempPath)), true);
+      try (BufferedReader br = new BufferedReader(new FileReader(new File(fileName)));
+           PrintWriter pw = new PrintWriter(new FileWriter(new File(tempPath)), true)) {
          String strLine;
 
 
          while ((strLine = br.readLine()) != null) {
             // match the key 
-            if (!strLine.toUpperCase().startsWith(key.toUpperCase()))
+            if (!strLine.split("=", 2)[0].trim().equalsIgnoreCase(key))
                pw.println(strLine);
          }  //end while 
 
@@ -198,12 +199,11 @@ private static TreeMap m_prefs = null;
          br.close();
          pw.close();
 
-         // now remove old file and rename new file
+         // now replace old file with new file (a copy when the rename cannot)
          File fw = new File(tempPath);
          File fr = new File(fileName);
 
-         fr.delete();
-         fw.renameTo(fr);
+         Files.move(fw.toPath(), fr.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
       }
       catch(IOException io) {

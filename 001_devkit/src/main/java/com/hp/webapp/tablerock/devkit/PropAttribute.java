@@ -46,8 +46,7 @@ public class PropAttribute extends Attribute {
     {
         boolean bReturn = true;
 
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             Properties prop = new Properties();
             prop.load(fis);
 

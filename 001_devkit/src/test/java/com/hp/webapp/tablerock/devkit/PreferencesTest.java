@@ -6,8 +6,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** J1: preferences from defaults/manifest.txt, debug output to standard out, the log file. */
 class PreferencesTest {
@@ -69,5 +73,50 @@ class PreferencesTest {
         String stored = Files.readString(store.toPath());
         assertTrue(stored.contains("first message") && stored.contains("second message"));
         store.delete();
+    }
+
+    @Test
+    void manifestByAbsolutePathSkipsKeyWithoutValue(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("m.txt");
+        Files.writeString(file, "[DEFAULTS]\nDebug\nDebugLevel=5\n");
+        try {
+            new Manifest(file.toString(), "", "");
+            assertEquals("5", Manifest.getString("DebugLevel"));
+            Hashtable section = Manifest.getSection("defaults");
+            assertEquals(1, section.size());
+            assertEquals("DebugLevel", ((Manifest.ManifestElement)section.get(0)).m_sKey);
+        } finally {
+            load();
+        }
+    }
+
+    @Test
+    void lookupsOfMissingKeysCloseTheManifest() throws Exception {
+        load();
+        Manifest.getString("NoSuchKey");
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) {
+            Manifest.getString("NoSuchKey");
+            Manifest.getInt("NoSuchKey");
+            Manifest.getFloat("NoSuchKey");
+        }
+        assertTrue(new File("/proc/self/fd").list().length - before < 5);
+    }
+
+    @Test
+    void writeIniKeepsOtherKeysWithTempOnAnotherVolume() throws Exception {
+        File ini = new File("target/prefs.ini");
+        Files.writeString(ini.toPath(), "Debug=1\nDebugLevel=5\n");
+        File shm = Files.createTempDirectory(Path.of("/dev/shm"), "prefs").toFile();
+        new File(shm, "target").mkdir();
+        new Preferences(shm.getPath());
+        try {
+            assertEquals(0, Preferences.writeINIFileString("Debug", "0", "target/prefs.ini"));
+            assertEquals(List.of("DebugLevel=5", "Debug=0"), Files.readAllLines(ini.toPath()));
+        } finally {
+            load();
+        }
+        new File(shm, "target").delete();
+        shm.delete();
     }
 }
