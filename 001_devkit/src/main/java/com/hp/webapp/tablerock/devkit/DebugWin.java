@@ -94,7 +94,8 @@ public class DebugWin extends Frame implements IDebug
       public void windowClosing(WindowEvent e) {
           if (!outer.done) {
               outer.done = true;
-              System.exit(0);
+              // close only this window, the host application keeps running
+              outer.dispose();
           }
       }
   }

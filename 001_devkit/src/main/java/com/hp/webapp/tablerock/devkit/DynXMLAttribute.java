@@ -48,8 +48,9 @@ public class DynXMLAttribute extends XMLAttribute
 
 
    /**
-    * Copy Ctor.  Copies the device reference, the URL map and the
-    * polling settings of that.
+    * Copy Ctor.  Copies the device reference, the URL map, the request and
+    * the polling settings of that.  The copy has its own request and does
+    * not poll until it is started.
     * @param that DynXMLAttribute to copy from
     */
    public DynXMLAttribute(DynXMLAttribute that)
@@ -61,10 +62,13 @@ public class DynXMLAttribute extends XMLAttribute
 
       m_lastError = that.m_lastError;
 
-      m_pollingTimer = that.m_pollingTimer;
+      m_xmlRequest = new HttpRequest(m_device);
+      m_fullRequest = that.m_fullRequest;
+
+      m_pollingTimer = null;
       m_pollRequest = that.m_pollRequest;
       m_pollRate = that.m_pollRate;
-      m_pollingStarted = that.m_pollingStarted;
+      m_pollingStarted = false;
    }
 
    public boolean update(String updateType, String updateTarget)

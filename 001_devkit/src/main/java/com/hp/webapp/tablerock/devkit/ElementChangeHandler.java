@@ -24,7 +24,7 @@ public class ElementChangeHandler implements Cloneable
    //             tries to listen for element names that don't exist.  Not used.
    //         the method should return null
    //----------------------------------------------------------------------------
-   public Map addElementChangeListener(ElementChangeListener listener, Set elemNames)
+   public synchronized Map addElementChangeListener(ElementChangeListener listener, Set elemNames)
       throws ElementChangeListenerException
    {
       if ( (elemNames != null) && ( ! elemNames.isEmpty() ) )
@@ -61,7 +61,7 @@ public class ElementChangeHandler implements Cloneable
    //       boolean - true = there are still listeners
    //                 false = no listeners left
    //----------------------------------------------------------------------------
-   public boolean removeElementChangeListener(ElementChangeListener listener)
+   public synchronized boolean removeElementChangeListener(ElementChangeListener listener)
    {
       Set elemSet = (Set)m_listeners.remove(listener);
       if ( elemSet != null )
@@ -87,7 +87,7 @@ public class ElementChangeHandler implements Cloneable
    //       boolean - true = there are still listeners
    //                 false = no listeners left
    //----------------------------------------------------------------------------
-   public boolean removeElementChangeListener(ElementChangeListener listener, Set elements)
+   public synchronized boolean removeElementChangeListener(ElementChangeListener listener, Set elements)
    {
       Set elemSet = (Set)m_listeners.get(listener);
 

@@ -105,8 +105,25 @@ public class MapAttribute extends Attribute
       
       // Local additions
       m_dynTree = (TreeMap)that.m_dynTree.clone();
+      m_trappedObjects = new TreeMap();
+      m_MapFilename = that.m_MapFilename;
       
       m_attribute = that.m_attribute.duplicate();
+      
+      // Now add as a listener to the copied attribute (none when the
+      // attribute cannot be duplicated, see PrinterObjectAttribute)
+      
+      TreeSet m_listenElems = new TreeSet();
+      m_listenElems.add(IDevKitConstants.InternalAddElement);
+      m_listenElems.add(IDevKitConstants.InternalRemoveElement);
+      
+      try  {
+	       if (m_attribute != null) {
+		     m_attribute.addElementChangeListener(this, m_listenElems);
+	       }
+      } catch (ElementChangeListenerException Ex) {
+	      System.out.println(Ex.toString());
+      }
    }
    
    /** This method parses the given Map file, found in the setting
@@ -552,8 +569,9 @@ public class MapAttribute extends Attribute
     }
    
    /** Method to remove the listener. When no listeners of any kind
-    * are left, this class is also removed as a listener from the
-    * embedded attribute.
+    * are left, this class also stops listening to the mapped elements
+    * of the embedded attribute; it keeps listening for added and
+    * removed elements.
     */    
     
     public void removeElementChangeListener(ElementChangeListener listener)    {
@@ -563,8 +581,8 @@ public class MapAttribute extends Attribute
 	super.removeElementChangeListener(listener); 
 	
 	if (!m_handler.hasListeners())	{
-	      // No more listeners of any kind, delink
-	      m_attribute.removeElementChangeListener(this);
+	      // No more listeners of any kind, delink the mapped elements
+	      m_attribute.removeElementChangeListener(this, m_trappedObjects.keySet());
 	}
 	
     }

@@ -62,6 +62,31 @@ public class DeviceTest {
                      DeviceDefinitionFinder.getDefinitionFilename("HP_LaserJet_9", "/x"));
     }
 
+    @Test
+    void aCopyLoadsOnItsOwnAndLeavesThePollingToTheOriginal() throws Exception {
+        DynXMLAttribute status = new DynXMLAttribute(new File(docPath(), "devices/HP_LaserJet_4000-urlmap.xml").getPath(),
+                                                     "status", device("8080"), Boolean.FALSE);
+        DynXMLAttribute copy = (DynXMLAttribute)status.duplicate();
+        assertTrue(copy.update("Complete", "alerts"));
+        assertEquals("Tray 2 empty", copy.getElement("Alert1"));
+
+        List events = Collections.synchronizedList(new ArrayList());
+        status.addElementChangeListener(evt -> events.add(evt), Collections.singleton(IDevKitConstants.AllAlerts));
+        status.setElement(IDevKitConstants.Attribute_PollRequest, "status");
+        status.setElement(IDevKitConstants.Attribute_PollRate, Integer.valueOf(100));
+        status.setElement(IDevKitConstants.Attribute_PollingState, IDevKitConstants.Attribute_StartPolling);
+        try {
+            copy = (DynXMLAttribute)status.duplicate();
+            copy.setElement(IDevKitConstants.Attribute_PollingState, IDevKitConstants.Attribute_StopPolling);
+            Thread.sleep(300);
+            int count = events.size();
+            Thread.sleep(500);
+            assertTrue(events.size() > count);
+        } finally {
+            status.setElement(IDevKitConstants.Attribute_PollingState, IDevKitConstants.Attribute_StopPolling);
+        }
+    }
+
     static void web(String command, Path root) throws Exception {
         ProcessBuilder pb = new ProcessBuilder("../stubs/printer/web.sh", command, root.toString());
         pb.environment().put("WEB_PORTS", "8090");

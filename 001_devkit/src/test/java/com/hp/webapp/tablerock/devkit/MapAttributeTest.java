@@ -3,7 +3,9 @@ package com.hp.webapp.tablerock.devkit;
 import static com.hp.webapp.tablerock.devkit.pml.SNMPAttributeTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -44,5 +46,26 @@ class MapAttributeTest {
         snmp.destroy();
 
         assertThrows(MapAttributeException.class, () -> new MapAttribute(file("nosuch"), snmp));
+    }
+
+    /** an XML attribute that keeps its last copy */
+    static class Kept extends XMLAttribute {
+        Kept copy;
+        Kept(String file) { super(file); }
+        Kept(Kept that) { super(that); }
+        public Attribute duplicate() { return copy = new Kept(this); }
+    }
+
+    @Test
+    void aCopyListensAndUpdatesLikeTheOriginal() throws Exception {
+        String xml = new File("src/test/resources/status.xml").getAbsolutePath();
+        Kept inner = new Kept(xml);
+        MapAttribute copy = (MapAttribute)new MapAttribute(file("map"), inner).duplicate();
+        assertNull(copy.addElementChangeListener(e -> {}, Collections.singleton("PrinterStatus")));
+        copy.elementChange(new ElementChangeEvent(inner.copy, "Status", "ready", "busy"));
+        // an object added to the copy's own inner attribute reaches the copy's names
+        inner.copy.fireElementChangeEvent(IDevKitConstants.InternalAddElement, null, Collections.singleton("PageCount"));
+        assertTrue(names(copy).contains("TotalPages"));
+        assertTrue(copy.update("Complete", xml));
     }
 }

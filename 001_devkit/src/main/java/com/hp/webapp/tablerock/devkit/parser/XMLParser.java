@@ -71,6 +71,9 @@ public class XMLParser
 			{
 				// Save the handler
 				m_currentHandler = handler;
+				
+				// text left by a failed parse is not this document's
+				m_text.setLength(0);
 					
 				// Create a new SAX Parser
 				SAXParser theParser = new SAXParser();
