@@ -250,8 +250,8 @@ public class HttpRequest implements IDevKitConstants
 
             String paramValue = param + "=" + value;
 
-            //only ADD value which is not in query string,
-            if ( queryString == null || queryString.indexOf(paramValue) == -1 )
+            //only ADD value which is not a pair of the query string,
+            if ( queryString == null || ("&" + queryString + "&").indexOf("&" + paramValue + "&") == -1 )
             {
                //prefix param-value with &
                if ( ! bFirst )
@@ -404,7 +404,16 @@ public class HttpRequest implements IDevKitConstants
       {
          m_body = new StringBuffer();
       }
-      m_body.append(body).append("\r\n");
+      m_body.append(body);
+      try
+      {
+         m_Headers.put("CONTENT-LENGTH",(new Integer(m_body.toString().getBytes("UTF-8").length)).toString());
+      }
+      catch ( UnsupportedEncodingException uee )
+      {
+         DebugOutput.println("HttpRequest: doPost: " + uee.getMessage(), 1);
+      }
+      m_body.append("\r\n");
       String request = createRequest(m_url);
       DebugOutput.println("HttpRequest: doPost: '" + request + "'", 1);
       bReturn = SendRequest(request);

@@ -69,7 +69,8 @@ public class Proxy implements IDevKitConstants
 				}
 				catch (IOException io)
 				{
-					// The retry failed; no content is returned.
+					// The retry failed; its error is returned as that of the first attempt is.
+					throw (io instanceof IOProxyException) ? (IOProxyException)io : new IOProxyException(ErrorCodesFromProxy.errConnection);
 				}
 			}
 			m_returnVal.setDeviceContent(devContent);
@@ -409,6 +410,9 @@ public class Proxy implements IDevKitConstants
 	private void analyzeHttpResponseHeaders() throws HTTPException
 	{
 		//Set the flags that have been changed before anything else gets sent to the client.
+		//  None are kept from an earlier response.
+		m_iResult = 0;
+		m_iContentLength = -1;
 		testResponseHeaderForContentLength();
 		testResponseHeaderForTransferEncoding();
 		boolean connectionClosed = testResponseHeaderForConnectionClose();
@@ -539,6 +543,14 @@ public class Proxy implements IDevKitConstants
 		stRequest.nextToken(); // Skip the old URI.
 		String version = stRequest.nextToken();
 
+		// An absolute URL gives its path to the request line.
+		int schemeIndex = requestURI.indexOf("://");
+		if (schemeIndex != -1)
+		{
+			int pathIndex = requestURI.indexOf("/", schemeIndex + 3);
+			requestURI = (pathIndex == -1) ? "" : requestURI.substring(pathIndex);
+		}
+
 		if (!requestURI.startsWith("/"))
 		{
 			requestURI = "/".concat(requestURI);
@@ -656,8 +668,8 @@ public class Proxy implements IDevKitConstants
 		}
 		else
 		{
-			// Try to read through entire stream until we run out of data.
-			StringBuffer dataBuffer = new StringBuffer();
+			// Try to read through entire stream until we run out of data; the bytes are kept as they come.
+			ByteArrayOutputStream dataBuffer = new ByteArrayOutputStream();
 			int byteCount = 0;
 			while (byteCount != -1)
 			{
@@ -667,8 +679,7 @@ public class Proxy implements IDevKitConstants
 					byteCount = m_inputStream.read(readBytes);
 					if (byteCount >= 0)
 					{
-						String sData = new String(readBytes, 0, byteCount, m_charEncoding);
-						dataBuffer.append(sData);
+						dataBuffer.write(readBytes, 0, byteCount);
 					}
 				}
 				catch (IOException ioe)
@@ -678,7 +689,7 @@ public class Proxy implements IDevKitConstants
 			}
 			try
 			{
-				return dataBuffer.toString().getBytes(m_charEncoding);
+				return dataBuffer.toByteArray();
 			}
 			catch (Exception e)
 			{

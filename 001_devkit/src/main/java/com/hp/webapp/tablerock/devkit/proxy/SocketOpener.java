@@ -11,9 +11,11 @@ class SocketOpener implements Runnable
 	protected String host;
 	protected int port;
 	protected Socket m_socket = null;
+	protected boolean m_bTaken = false;
 	protected static ErrorCodesFromProxy m_lastError;
 
 	// Opens the socket on a separate thread and waits at most timeout milliseconds for it.
+	//  A socket that is opened after the wait has ended is closed again.
 	public static Socket openSocket(String host, int port, int timeout)
 	{
 		Thread t;
@@ -23,6 +25,10 @@ class SocketOpener implements Runnable
 		try
 		{
 			t.join(timeout);
+			if (t.isAlive())
+			{
+				setLastError(ErrorCodesFromProxy.errConnectionTimeout);
+			}
 		}
 		catch (InterruptedException ie)
 		{
@@ -42,7 +48,14 @@ class SocketOpener implements Runnable
 	{
 		try
 		{
-			m_socket = new Socket(host, port);
+			Socket socket = new Socket(host, port);
+			synchronized (this)
+			{
+				if (m_bTaken)
+					socket.close();
+				else
+					m_socket = socket;
+			}
 		}
 		catch (IOException ioe)
 		{
@@ -51,8 +64,9 @@ class SocketOpener implements Runnable
 		}
 	}
 
-	protected Socket getSocket()
+	protected synchronized Socket getSocket()
 	{
+		m_bTaken = true;
 		return m_socket;
 	}
 

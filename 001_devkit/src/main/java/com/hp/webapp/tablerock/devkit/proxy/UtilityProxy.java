@@ -71,8 +71,10 @@ public class UtilityProxy
       endProcessing();
     } catch (HTTPException http) {
       retString = "NETWORKEXBOX";
+      try { endProcessing(); } catch (IOException ioe) { }
     } catch (Exception e) {
       retString = "NETWORKEXBOX";
+      try { endProcessing(); } catch (IOException ioe) { }
     }
     
     return retString;

@@ -2,8 +2,14 @@ package com.hp.webapp.tablerock.devkit.proxy;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,6 +30,32 @@ class ProxyTest {
 
     static String get(HttpRequest req, String uri) {
         return req.SendRequest(req.createRequest(uri)) ? new String(req.getResponse()) : req.getLastError();
+    }
+
+    /** A device on its own server: connection i gets answers[i], "%s" replaced by the request head
+     *  (lines joined by |); the server stops listening at the last one. */
+    static Device device(String... answers) throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            try (server) {
+                for (String answer : answers) {
+                    try (Socket s = server.accept()) {
+                        if (answer == answers[answers.length - 1]) server.close();
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+                        StringJoiner head = new StringJoiner("|");
+                        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) head.add(line);
+                        s.getOutputStream().write(answer.replace("%s", head.toString()).getBytes("UTF-8"));
+                        s.shutdownOutput();
+                        while (in.read() != -1) ;
+                    }
+                }
+            } catch (IOException e) {
+            }
+        }).start();
+        Device dev = DeviceTest.device("8080");
+        dev.getElement("HTTPStreams");
+        dev.setConnection("Network", new EIOConnectionStream("127.0.0.1", server.getLocalPort(), 5000));
+        return dev;
     }
 
     @Test
@@ -52,6 +84,27 @@ class ProxyTest {
         assertEquals(ErrorCodesFromProxy.errHttp404.toString(), get(req, "/hp/device/nosuch.xml"));
         // 301 to /hp/device/: the request is sent again to the new location
         assertTrue(get(req, "/hp/device").contains("this.LCDispatcher"));
+        // 301, and the device cannot be reached again for the retry
+        Device dev = device("HTTP/1.1 301 Moved\r\nLocation: /new\r\nContent-Length: 0\r\n\r\n");
+        assertEquals(ErrorCodesFromProxy.errConnection.toString(), get(new HttpRequest(dev), "/old"));
+    }
+
+    @Test
+    void redirectToAnAbsoluteURL() throws Exception {
+        // the 301 has a length, the answer none: three-byte characters read to the end
+        String text = "\u20ac".repeat(400);
+        Device dev = device("HTTP/1.1 301 Moved\r\nLocation: http://127.0.0.1:1/new?a=1\r\nContent-Length: 5\r\n\r\nmoved",
+                            "HTTP/1.1 200 OK\r\nX-Request: %s\r\n\r\n" + text);
+        ProxyReturnValue ret = new Proxy().startProcessing(dev, new HttpRequest(dev).createRequest("/old"));
+        assertTrue(ret.getProxyHttpResponse().getHeaderValue("X-REQUEST").startsWith("GET /new?a=1 HTTP/1.1|"));
+        assertEquals(text, new String(ret.getDeviceContent(), "UTF-8"));
+    }
+
+    @Test
+    void postTellsItsLength() throws Exception {
+        HttpRequest req = new HttpRequest("/form", device("HTTP/1.1 200 OK\r\n\r\n%s"));
+        assertTrue(req.doPost("a=1"));
+        assertTrue(new String(req.getResponse()).contains("|CONTENT-LENGTH:3"));
     }
 
     @Test
