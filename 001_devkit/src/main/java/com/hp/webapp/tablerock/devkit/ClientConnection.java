@@ -115,12 +115,14 @@ public class ClientConnection {
 	 *@see	OpenSocket
 	 */
 	public String SendRequest (String request) throws EnumerationException {
-		try {
-			Socket theClient = OpenSocket ();
+		try (Socket theClient = OpenSocket ()) {
 			OutputStream wrtStream = theClient.getOutputStream ();
 			wrtStream.write (request.getBytes());
-			// Now, read it back
-			return ReadString (theClient);
+			// Now, read it back; a failed read falls back to the backup file too
+			String response = ReadString (theClient);
+			if (response == null)
+				throw new IOException (m_lastError);
+			return response;
 		}
 		catch (Exception ex) {
 			m_lastError = ex.toString ();
@@ -133,6 +135,7 @@ public class ClientConnection {
 					sBuf.append (brdr.readLine ());
 					sBuf.append ("\n");
 				}
+				brdr.close ();
 				brdr = null;
 
 				return sBuf.toString ();

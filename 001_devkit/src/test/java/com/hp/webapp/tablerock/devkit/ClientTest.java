@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -102,6 +103,26 @@ class ClientTest {
         } finally {
             backup.delete();
             backup.getParentFile().delete();
+        }
+    }
+
+    @Test
+    void requestClosesItsSocket() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture<Integer> end = CompletableFuture.supplyAsync(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[64]);
+                    s.getOutputStream().write("Response:Enumerate\n".getBytes());
+                    s.shutdownOutput();
+                    s.setSoTimeout(5000);
+                    return s.getInputStream().read();
+                } catch (Exception e) {
+                    return -2;
+                }
+            });
+            assertEquals("Response:Enumerate\n", new ClientConnection("127.0.0.1", server.getLocalPort()).SendRequest("Enumerate"));
+            // the client closed its end: the server reads the end of the stream, not a timeout
+            assertEquals(-1, end.get());
         }
     }
 

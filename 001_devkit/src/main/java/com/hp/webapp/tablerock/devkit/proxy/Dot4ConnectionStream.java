@@ -24,8 +24,12 @@ public class Dot4ConnectionStream extends ConnectionStream
 		m_readingTimeOut = time_out;
 		m_nThreadNum = 0;
 	}
-	public synchronized void reOpenConnection() 
+	public synchronized void reOpenConnection() throws IOException
 	{
+		if (m_streamsInterface == null)
+		{
+			throw new IOProxyException(ErrorCodesFromProxy.errConnection);
+		}
 		try 
 		{
 			m_streamsInterface.close();
@@ -33,6 +37,7 @@ public class Dot4ConnectionStream extends ConnectionStream
 		}
 		catch (IOException ioe)
 		{
+			throw ioe;
 		}
 	}
 	

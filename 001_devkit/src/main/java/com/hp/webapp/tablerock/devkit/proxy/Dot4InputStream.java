@@ -101,7 +101,7 @@ public class Dot4InputStream extends InputStream
 			throw new IOException();
 		}
 		
-        for (int k=0; k<offsetArrayToRead.length; ++k) 
+        for (int k=0; k<bytesLoaded; ++k) 
            arrayToRead[k+offset] = offsetArrayToRead[k]; 
         
 		return bytesLoaded;

@@ -32,11 +32,14 @@ public class Dot4OutputStream extends OutputStream
 			DebugOutput.println("write error: problem with d4Channel, "+se.getMessage(), 1);
 			LogFile.msg("write error: problem with d4Channel, "+se.getMessage());
 		}
-		
+		if (!bSuccessful)
+		{
+			throw new IOException("write error: d4Channel write failed");
+		}
 	}
 	
 	
-	public void write(byte[] arr) 
+	public void write(byte[] arr) throws IOException 
 	{
 		byte[] arrayToWrite = arr;
 		boolean bSuccessful = false;
@@ -55,18 +58,18 @@ public class Dot4OutputStream extends OutputStream
 			DebugOutput.println("write error: problem with d4Channel, "+se.getMessage(), 1);
 			LogFile.msg("write error: problem with d4Channel, "+se.getMessage());
 		}
-		
-
-
+		if (!bSuccessful)
+		{
+			throw new IOException("write error: d4Channel write failed");
+		}
 	}
 	
 	
-	public void write(byte[] arr, int off, int len) 
+	public void write(byte[] arr, int off, int len) throws IOException 
 	{
 		int numberBytesToWrite = len;
 		int offset = off; 
 		byte[] arrayToWrite = arr;
-		byte[] offsetArrayToWrite = new byte[numberBytesToWrite];
 		
 		
 		if (offset < 0 || numberBytesToWrite < 0 || 
@@ -74,15 +77,16 @@ public class Dot4OutputStream extends OutputStream
 		{
 			throw new IndexOutOfBoundsException("offset or len parameter is invalid");
 		}
+		byte[] offsetArrayToWrite = new byte[numberBytesToWrite];
 		
 		for (int k=0; k<offsetArrayToWrite.length; k++) 
 		{
 		    offsetArrayToWrite[k] = arrayToWrite[k+offset];	
 		}
 		
+		boolean bSuccessful = false;
 		try 
 		{
-			boolean bSuccessful = false;
 			bSuccessful = streamsInterface.writeByteArray(offsetArrayToWrite);				
 		}
 		catch (UnsatisfiedLinkError ule) 
@@ -95,7 +99,10 @@ public class Dot4OutputStream extends OutputStream
 			DebugOutput.println("write error: problem with d4Channel, "+se.getMessage(), 1);
 			LogFile.msg("write error: problem with d4Channel, "+se.getMessage());
 		}
-				
+		if (!bSuccessful)
+		{
+			throw new IOException("write error: d4Channel write failed");
+		}
 	}	
 	public void closeConnection() throws IOException
 	{

@@ -3,6 +3,7 @@ package com.hp.webapp.tablerock.devkit.proxy;
 import com.hp.webapp.tablerock.devkit.DebugOutput;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 import java.net.SocketException;
 
@@ -34,6 +35,7 @@ public class EIOConnectionStream extends ConnectionStream
 				}
 				catch (InterruptedException e)
 				{
+					throw new InterruptedIOException("openConnection interrupted while waiting, " + m_address);
 				}
         }
         else {
@@ -87,10 +89,16 @@ public class EIOConnectionStream extends ConnectionStream
 			      DebugOutput.println("Socket is not null, closing", 3);
 
                   m_isClosed = true;
-				  m_socket.shutdownOutput(); 
-				  m_socket.shutdownInput(); 
-				  m_socket.close(); 
-				  m_socket = null;
+				  try
+				  {
+					  m_socket.shutdownOutput(); 
+					  m_socket.shutdownInput(); 
+				  }
+				  finally
+				  {
+					  m_socket.close(); 
+					  m_socket = null;
+				  }
 
 			   }
 		   }
@@ -121,6 +129,14 @@ public class EIOConnectionStream extends ConnectionStream
     public void checkConnection()
     {
 		DebugOutput.println("Entering EIOCS.checkConnection", 3);
+		try
+		{
+			if (m_socket != null)
+				m_socket.close();
+		}
+		catch (IOException ioe)
+		{
+		}
     	m_socket = null;
 		m_isClosed = true;
 		DebugOutput.println("EIOCS.checkConnection ... just killed the socket and set m_isClosed flag to true", 3);

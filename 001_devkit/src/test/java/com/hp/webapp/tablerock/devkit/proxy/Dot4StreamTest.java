@@ -2,6 +2,8 @@ package com.hp.webapp.tablerock.devkit.proxy;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+
 import org.junit.jupiter.api.Test;
 
 import com.hp.webapp.tablerock.devkit.Device;
@@ -31,5 +33,15 @@ class Dot4StreamTest {
         req = new HttpRequest(dev);
         assertFalse(req.SendRequest(req.createRequest("/hp/device/static.xml")));
         assertEquals(ErrorCodesFromProxy.errConnection.toString(), req.getLastError());
+    }
+
+    @Test
+    void writesToAClosedChannelFail() throws Exception {
+        StreamsInterface si = new StreamsInterface("127.0.0.1", Integer.valueOf(8080), "EWS");
+        si.close();
+        Dot4OutputStream out = new Dot4OutputStream(si);
+        assertThrows(IOException.class, () -> out.write('G'));
+        assertThrows(IOException.class, () -> out.write(new byte[] {'G'}));
+        assertThrows(IOException.class, () -> out.write(new byte[] {'G'}, 0, 1));
     }
 }
