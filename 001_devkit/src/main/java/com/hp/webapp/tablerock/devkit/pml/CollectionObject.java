@@ -38,7 +38,7 @@ public class CollectionObject extends PrinterObject {
             int bit = bitInt.intValue();
             if(objValue instanceof Integer) {
                 int objVal = ((Integer) objValue).intValue();
-                bit = (int) Math.pow(2.0,(double) bit); // bit position to mask
+                bit = 1 << bit; // bit position to mask
                 return new Boolean((objVal & bit) == bit);
             }
         }
@@ -54,7 +54,7 @@ public class CollectionObject extends PrinterObject {
             if(bitInt != null) {
 
                 int bit = bitInt.intValue();
-                bit = (int) Math.pow(2.0,(double) bit); // bit position to mask
+                bit = 1 << bit; // bit position to mask
 
                 Integer newVal;
 

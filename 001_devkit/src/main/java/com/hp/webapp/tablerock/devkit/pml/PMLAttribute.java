@@ -40,6 +40,9 @@ implements IDevKitConstants {
      */
     public synchronized void setAddress(String port) 
             throws PMLException {
+        // the traps thread and handle of a previous address are given back
+        if(m_trapsThread != null)
+            destroy();
         pmlHandle = initialize(port);
     }
 
@@ -194,17 +197,19 @@ implements IDevKitConstants {
     * private method that loads the native library and  
     * constructors to make this communication channel to the device
     */
-    private int initialize(String bPort) {
+    private int initialize(String bPort) throws PMLException {
         
         if(!libraryLoaded) {
             try {
                 System.loadLibrary("PMLJNI");
                 libraryLoaded = true;
-            } catch(Exception e) {
+            } catch(Exception | LinkageError e) {
                 System.out.println(e.getMessage());
                 libraryLoaded = false;
             }
         }
+        if(!libraryLoaded)
+            throw new PMLException("PMLAttribute: the PMLJNI library could not be loaded");
 
         // Create the thread
         m_trapsThread = new PMLTraps(this);
@@ -231,9 +236,13 @@ implements IDevKitConstants {
     }
 
     public void destroy() {
+        // nothing is registered before an address is set or after destroy
+        if(m_trapsThread == null)
+            return;
         // stop the traps from executing
         stopTraps();
         // give the registered handle back
         PMLNativeUnRegister();
+        m_trapsThread = null;
     }
 }

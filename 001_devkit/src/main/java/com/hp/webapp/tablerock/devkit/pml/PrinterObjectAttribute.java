@@ -565,7 +565,7 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
      * 		being listened for.  The trapped objects are kept locally
      * 		in the TrappedObject Map, together with the bits being listened for.
      */
-    public Map addElementChangeListener(ElementChangeListener listener, Set elemNames)
+    public synchronized Map addElementChangeListener(ElementChangeListener listener, Set elemNames)
         throws ElementChangeListenerException
     {
         if (m_handler == null) {

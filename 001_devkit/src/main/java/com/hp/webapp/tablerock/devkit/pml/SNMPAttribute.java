@@ -107,10 +107,10 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
 		}
 
 	 	elem = (String) snmpConfig.getElement ("Authentication");
-		if (elem.equals("true")) useAuth = true;
+		if ("true".equals(elem)) useAuth = true;
 	    
 	    elem = (String) snmpConfig.getElement ("Privacy");
-	    if (elem.equals("true")) usePriv = true;
+	    if ("true".equals(elem)) usePriv = true;
 
 		if (useAuth)
 		{
@@ -314,9 +314,11 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
   
   /** 
    * SENDREQUEST is the low level function for SNMP request and
-   * get its respective response, in case of a GET.
+   * get its respective response, in case of a GET. A request that fails
+   * without an error status (e.g. it cannot be sent) raises SNMPException.
    */
   private AsnObject sendRequest(BlockPdu pdu) 
+    throws SNMPException
   {
     AsnObject res = null;
     
@@ -329,11 +331,13 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
     {
       System.out.println(pdu.getErrorStatusString());
       System.out.println("PduException:" + exc.toString());
+      if (pdu.getErrorStatus() == 0) throw new SNMPException("SNMPAttribute: sendRequest: " + exc.toString());
     } 
   	catch (IOException exc) 
   	{
       System.out.println(pdu.getErrorStatusString());
       System.out.println("PduIOException" + exc.toString());
+      if (pdu.getErrorStatus() == 0) throw new SNMPException("SNMPAttribute: sendRequest: " + exc.toString());
   	}
     return res;
   }

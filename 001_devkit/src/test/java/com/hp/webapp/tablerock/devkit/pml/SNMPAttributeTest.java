@@ -121,6 +121,10 @@ public class SNMPAttributeTest {
         attr.setElement("SerialNumber", "X");
         assertTrue(attr.getLastError().contains("has not write access"));
         assertEquals("CNBJ471102", attr.getElement("SerialNumber"));
+        // a set that cannot be sent (too big for a packet) is reported
+        attr.setElement("DisplayMessage", "x".repeat(2000));
+        assertTrue(attr.getLastError().contains("Packet size"));
+        assertEquals("Ready", attr.getElement("DisplayMessage"));
         attr.destroy();
 
         // the config file is read: the write community may set a Printer-MIB object (prtGeneralReset)
@@ -132,6 +136,12 @@ public class SNMPAttributeTest {
         attr.setElement("Reset", Integer.valueOf(3));
         assertTrue(attr.getLastError().contains("SNMPException"));
         attr.destroy();
+        attr = new SNMPAttribute(dev, objects.toString(), config.toString());
+        attr.setElement("Reset", Integer.valueOf(3));
+        assertNull(attr.getLastError());
+        attr.destroy();
+        // with no Version (nor Authentication/Privacy) v2c then v1 are tried with the file's community
+        Files.writeString(config, "<SnmpConfig><Community>private</Community></SnmpConfig>");
         attr = new SNMPAttribute(dev, objects.toString(), config.toString());
         attr.setElement("Reset", Integer.valueOf(3));
         assertNull(attr.getLastError());
