@@ -66,7 +66,8 @@ public class EIOConnectionStream extends ConnectionStream
 	public void reOpenConnection() throws IOException	
     {
 
-    	m_socket.close(); 
+    	if (m_socket != null)
+    		m_socket.close(); 
     	m_socket = null;
 		createEIOSocket();
     	m_output = m_socket.getOutputStream();

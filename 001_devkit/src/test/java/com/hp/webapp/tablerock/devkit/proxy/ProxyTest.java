@@ -84,8 +84,8 @@ class ProxyTest {
         assertEquals(ErrorCodesFromProxy.errHttp404.toString(), get(req, "/hp/device/nosuch.xml"));
         // 301 to /hp/device/: the request is sent again to the new location
         assertTrue(get(req, "/hp/device").contains("this.LCDispatcher"));
-        // 301, and the device cannot be reached again for the retry
-        Device dev = device("HTTP/1.1 301 Moved\r\nLocation: /new\r\nContent-Length: 0\r\n\r\n");
+        // 301 that closes the connection, and the device cannot be reached again for the retry
+        Device dev = device("HTTP/1.1 301 Moved\r\nLocation: /new\r\nConnection: close\r\nContent-Length: 0\r\n\r\n");
         assertEquals(ErrorCodesFromProxy.errConnection.toString(), get(new HttpRequest(dev), "/old"));
     }
 
