@@ -75,7 +75,7 @@ public final class ConsumableReader extends Thread implements Runnable {
         address[2] = (byte) Short.parseShort(numbers[2]);
         address[3] = (byte) Short.parseShort(numbers[3]);
         host1 = InetAddress.getByAddress(address);
-      } else if (numbers.length == 1) {
+      } else {
         host1 = InetAddress.getByName(host);
       }
       if (snmpSession == null) {
@@ -123,6 +123,7 @@ public final class ConsumableReader extends Thread implements Runnable {
         listener.finishConsumableRead(true);
         listener
             .logStatus("Consumable read terminated due to an error- cannot read MIB. Wrong address?\n");
+        return;
       }
       buffer.append(readDeviceInfo(snmpSession));
       buffer.append("Starting cycle count\t" + readCycleCount(snmpSession)

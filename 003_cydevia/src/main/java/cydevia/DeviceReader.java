@@ -22,8 +22,7 @@ public final class DeviceReader
     public final Device loadFromFile(final File file) {
         final Device device = new Device();
         if (file.exists()) {
-            try {
-                final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+            try (final BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                 this.mibTable = new TreeMap();
                 this.oidSet = new TreeSet();
                 while (bufferedReader.ready()) {
@@ -92,24 +91,24 @@ public final class DeviceReader
                     String[] entry4 = this.findEntry("1.3.6.1.2.1.43.11.1.1.7");
                     String[] entry5 = this.findEntry("1.3.6.1.2.1.43.11.1.1.8");
                     String[] entry6 = this.findEntry("1.3.6.1.2.1.43.11.1.1.9");
-                    while (entry3[0].startsWith("1.3.6.1.2.1.43.11.1.1.6")) {
+                    while (entry3 != null && entry3[0].startsWith("1.3.6.1.2.1.43.11.1.1.6")) {
                         final ConsumableLevel consumableLevel = new ConsumableLevel();
                         consumableLevel.setIndex(Integer.parseInt(entry3[0].substring(entry3[0].lastIndexOf(".") + 1)));
                         consumableLevel.setDescription(entry3[1]);
-                        if (entry4[0].startsWith("1.3.6.1.2.1.43.11.1.1.7")) {
+                        if (entry4 != null && entry4[0].startsWith("1.3.6.1.2.1.43.11.1.1.7")) {
                             consumableLevel.setUnitCode(Integer.parseInt(entry4[1]));
                         }
-                        if (entry5[0].startsWith("1.3.6.1.2.1.43.11.1.1.8")) {
+                        if (entry5 != null && entry5[0].startsWith("1.3.6.1.2.1.43.11.1.1.8")) {
                             consumableLevel.setMaxCapacity(Integer.parseInt(entry5[1]));
                         }
-                        if (entry6[0].startsWith("1.3.6.1.2.1.43.11.1.1.9")) {
+                        if (entry6 != null && entry6[0].startsWith("1.3.6.1.2.1.43.11.1.1.9")) {
                             consumableLevel.setLevel(Integer.parseInt(entry6[1]));
                         }
                         device.addSupply(consumableLevel);
                         entry3 = this.findNextEntry(entry3[0]);
-                        entry4 = this.findNextEntry(entry4[0]);
-                        entry5 = this.findNextEntry(entry5[0]);
-                        entry6 = this.findNextEntry(entry6[0]);
+                        entry4 = (entry4 != null) ? this.findNextEntry(entry4[0]) : null;
+                        entry5 = (entry5 != null) ? this.findNextEntry(entry5[0]) : null;
+                        entry6 = (entry6 != null) ? this.findNextEntry(entry6[0]) : null;
                     }
                 }
                 if (this.findEntry("1.3.6.1.2.1.43.18.1.1.7") != null) {

@@ -566,6 +566,9 @@ extends JFrame {
         getFrames()[0].setEnabled(true);
         this.snmpSettingsFrame.setVisible(false);
         File file = this.chooseMibSaveFile(this.addressField.getText());
+        if (file == null) {
+            return;
+        }
         JOptionPane.showMessageDialog(null, "About to obtain data for device: " + this.addressField.getText() + "\nThis process may take a few minutes\nPress OK to begin analysis");
         this.clearInformationPanes();
         this.readingDevice = true;
@@ -595,8 +598,7 @@ extends JFrame {
         if (file == null) {
             return;
         }
-        try {
-            FileWriter writer = new FileWriter(file);
+        try (FileWriter writer = new FileWriter(file)) {
             if (this.statusCheckBox.isSelected()) {
                 writer.write("Status Information\n----------\n");
                 writer.write(this.statusText.getText() + "\n\n");
@@ -871,8 +873,7 @@ extends JFrame {
         if (this.basicText.getText().length() > 0 || this.valueText.getText().length() > 0) {
             File file = this.chooseTextFile();
             if (file != null) {
-                try {
-                    FileWriter writer = new FileWriter(file);
+                try (FileWriter writer = new FileWriter(file)) {
                     if (this.basicText.getText().length() > 0) {
                         writer.write("Basic Information\n----------\n");
                         writer.write(this.basicText.getText() + "\n\n");
@@ -911,8 +912,7 @@ extends JFrame {
         if (this.statusText.getText().length() > 0) {
             File file = this.chooseTextFile();
             if (file != null) {
-                try {
-                    FileWriter writer = new FileWriter(file);
+                try (FileWriter writer = new FileWriter(file)) {
                     writer.write("Status Messages\n----------\n");
                     writer.write(this.statusText.getText());
                     writer.flush();

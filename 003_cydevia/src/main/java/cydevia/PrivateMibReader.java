@@ -71,7 +71,7 @@ final class PrivateMibReader extends Thread implements Runnable
 				host2[3]=(byte)Short.parseShort(hostParts[3]);
 				host_addr=InetAddress.getByAddress(host2);
 			}
-			else if(hostParts.length==1) host_addr=InetAddress.getByName(host);
+			else host_addr=InetAddress.getByName(host);
 			if(s==null)
 			{
 				s=new I( host_addr.getHostAddress() , 161 );
@@ -115,6 +115,7 @@ final class PrivateMibReader extends Thread implements Runnable
 				e2.printStackTrace();
 				mr.finishPrivateRead(true);
 				mr.logStatusAsync("Read terminated due to an error- cannot read MIB. Wrong address?\n",false);
+				return;
 			}
 
 			sb.append(describeDevice(s));

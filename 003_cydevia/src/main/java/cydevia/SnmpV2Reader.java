@@ -99,7 +99,7 @@ public class SnmpV2Reader extends Thread implements Runnable{
 				ip[3] =  (byte) Short.parseShort(parts[3]);
 				deviceaddr = InetAddress.getByAddress(ip);
 				
-				} else if (parts.length == 1) {
+				} else {
 					deviceaddr = InetAddress.getByName(host);
 				}
 				if (session == null) {

@@ -47,7 +47,7 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 				ipv4_address_array[2] = (byte)Short.parseShort(ipv4_address_string_array[2]);
 				ipv4_address_array[3] = (byte)Short.parseShort(ipv4_address_string_array[3]);
 			}
-			else if( ipv4_address_string_array.length == 1 ) // treat it as a hostname and resolve it
+			else // treat it as a hostname and resolve it
 			{
 				ipv4_address_array = InetAddress.getByName(host).getAddress();
 			}

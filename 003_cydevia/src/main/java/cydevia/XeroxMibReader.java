@@ -53,7 +53,7 @@ final class XeroxMibReader extends Thread implements Runnable
                 bytes[3] = (byte) Short.parseShort(parts[3]);
                 internetaddress = InetAddress.getByAddress(bytes);
             }
-            else if(parts.length == 1) internetaddress = InetAddress.getByName(hostName);
+            else internetaddress = InetAddress.getByName(hostName);
             try
             {
                 if(session == null)
@@ -92,6 +92,7 @@ final class XeroxMibReader extends Thread implements Runnable
                 	e.printStackTrace();
                 	view.finishXeroxRead(true);
                 	view.logStatus("Read terminated due to an error- cannot read MIB. Wrong address?\n", false);
+                	return;
                 }
                 // SHOW DEVICE INFO
                 s.append(readDeviceInfo(session));

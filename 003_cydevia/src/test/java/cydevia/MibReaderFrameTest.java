@@ -139,6 +139,65 @@ class MibReaderFrameTest {
     }
 
     @Test
+    void fileWithSupplyDescriptionsOnlyLoads() throws Exception {
+        File desc = file("desc.txt");
+        Files.writeString(desc.toPath(), "1.3.6.1.2.1.43.11.1.1.6.1.1 = Black toner\n");
+        load(desc);
+        await(() -> frame.statusText.getText().contains("Loaded desc.txt"));
+        assertTrue(frame.consumableText.getText().contains("Black toner\nConsumable level: Not found/Not found\n"));
+    }
+
+    @Test
+    void cancellingTheV3SaveDialogStartsNoRead() throws Exception {
+        edt(() -> {
+            frame.loadV3Pressed(null);
+            frame.addressField.setText(HOST);
+        });
+        run(() -> frame.snmpOkPressed(null));
+        JFileChooser chooser = find(JFileChooser.class);
+        edt(chooser::cancelSelection);
+        Thread.sleep(500);
+        for (Window window : Window.getWindows()) {
+            assertTrue(!(window instanceof Dialog && window.isShowing()), "Read prompt");
+        }
+    }
+
+    @Test
+    void everyReaderResolvesAShortDottedName() throws Exception {
+        run(() -> frame.loadV2Pressed(null));
+        start("127.1", "v2name.tab");
+        answer(null);
+        await(() -> frame.basicText.getText().startsWith("IP address:\t127.0.0.1\n"));
+        edt(() -> {
+            frame.statusText.setText("");
+            frame.loadV3Pressed(null);
+            frame.addressField.setText("127.0.1");
+            frame.userNameField.setText("printerUser");
+            frame.privacyPasswordField.setText("printerPriv123");
+            frame.snmpPasswordField.setText("printerAuth123");
+        });
+        run(() -> frame.snmpOkPressed(null));
+        choose(file("v3name.tab"));
+        answer(null);
+        await(() -> frame.statusText.getText().contains("Finished reading device"));
+        assertTrue(frame.basicText.getText().startsWith("IP address:\t127.0.0.1\n"));
+        run(() -> frame.consumableReadPressed(null));
+        ConsumableReadDialog dialog = find(ConsumableReadDialog.class);
+        edt(() -> button(dialog, "OK").doClick());
+        start("127.1", "consname.tab");
+        await(() -> frame.statusText.getText().contains("IP address\t127.0.0.1\n"));
+        stop("Consumable read terminated by user");
+        Runnable[] reads = { () -> frame.privateReadPressed(null), () -> frame.xeroxReadPressed(null) };
+        for (int n = 0; n < reads.length; n++) {
+            edt(() -> frame.statusText.setText(""));
+            repeatedReadDialog(reads[n]);
+            start("127.0.1", "name" + n + ".tab");
+            await(() -> frame.statusText.getText().contains("IP address\t127.0.0.1\n"));
+            stop("ead terminated by user");
+        }
+    }
+
+    @Test
     void timeoutSettingIsUsedAndNoAgentAnswers() throws Exception {
         run(() -> frame.timeoutPressed(null));
         answer("abc");
@@ -251,7 +310,11 @@ class MibReaderFrameTest {
 
     // answers the host, community and file prompts of a repeated read
     private File start(String name) throws Exception {
-        answer(HOST);
+        return start(HOST, name);
+    }
+
+    private File start(String host, String name) throws Exception {
+        answer(host);
         answer("public");
         File out = file(name);
         choose(out);

@@ -91,6 +91,8 @@ public final class SnmpResponse
     /** Element i (0-based) of the response OID. */
     public long getOidElement(int i)
     {
+        if(binding == null)
+            return -1;
         return binding.a().b(i);
     }
 

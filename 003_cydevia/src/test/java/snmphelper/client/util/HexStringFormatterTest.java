@@ -23,4 +23,9 @@ class HexStringFormatterTest {
                         "1.3.6.1.4.1.11.2.3.9.4.2.1.4.1.2.5.0", "1.3.6.1.4.1.367.3.2.1.2.19.1.0").iterator()));
         assertNull(HexStringFormatter.formatPageCount(Arrays.asList("1.3.6.1.4.1.367.3.2.1.2.19.1.0").iterator()));
     }
+
+    @Test
+    void aResponseToNoAnswerHasNoOidElements() {
+        assertEquals(-1, new SnmpResponse(null).getOidElement(6));
+    }
 }
