@@ -66,7 +66,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 	// MIBs
 	private MibLoader loader = null;
 	private MibTree mibTree = null;
-	private MibTreeBuilder mb = null;
+	private MibTreeBuilder treeBuilder = null;
 
 	private JTable OIDInfoTable = null;
 	private JTable ResponseTable = null;
@@ -105,7 +105,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 
 		// initialize the MIB trees
 		loader = new MibLoader();
-		mb = MibTreeBuilder.getInstance();
+		treeBuilder = MibTreeBuilder.getInstance();
 
 		mibTree = MibTreeBuilder.getInstance().getTree();
 		mibTree.addMouseListener(new MibTreeMouseListener());
@@ -253,7 +253,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 
 		// added into the mibBuilder
 		if (mib != null) {
-			mb.addMib(mib);
+			treeBuilder.addMib(mib);
 		}
 
 		return mib;
@@ -298,7 +298,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 
 		// added into the mibBuilder
 		if (mib != null) {
-			mb.addMib(mib);
+			treeBuilder.addMib(mib);
 			prefs.addFilePref(file);
 		}
 
@@ -431,7 +431,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 		UnloadMIBMenuItem = new JMenuItem();
 		FileMenuSeparator = new JPopupMenu.Separator();
 		LanguageMenuItem = new JMenuItem();
-		FileSeparator1 = new JPopupMenu.Separator();
+		ExitMenuSeparator = new JPopupMenu.Separator();
 		ExitMenuItem = new JMenuItem();
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -816,7 +816,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 			}
 		});
 		FileMenu.add(LanguageMenuItem);
-		FileMenu.add(FileSeparator1);
+		FileMenu.add(ExitMenuSeparator);
 
 		ExitMenuItem.setFont(DefaultFont);
 		ExitMenuItem.setText("Exit");
@@ -957,7 +957,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 	}
 
 	public boolean unloadMib(String mibName){
-		if(mb.unloadMib(mibName)){
+		if(treeBuilder.unloadMib(mibName)){
 			try {
 				Mib mib = loader.getMib(mibName);
 				if(mib!=null){
@@ -1059,8 +1059,8 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 					+ String.valueOf(ResponseTable.getValueAt(i, 1)).replace("\"", "\"\"") + "\",\n";
 			try {
 
-				byte mysqlComp[] = writeString.getBytes("UTF-8");
-				outSW.write(mysqlComp);
+				byte lineBytes[] = writeString.getBytes("UTF-8");
+				outSW.write(lineBytes);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1197,7 +1197,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 	private JMenuItem ExitMenuItem;
 	private JMenu FileMenu;
 	private JPopupMenu.Separator FileMenuSeparator;
-	private JPopupMenu.Separator FileSeparator1;
+	private JPopupMenu.Separator ExitMenuSeparator;
 	private JMenuItem LanguageMenuItem;
 	private JSplitPane LeftSplitPane;
 	private JMenuItem LoadMIBMenuItem;

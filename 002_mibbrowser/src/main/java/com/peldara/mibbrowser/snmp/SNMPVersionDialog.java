@@ -301,7 +301,7 @@ public class SNMPVersionDialog extends javax.swing.JDialog {
         PrivacyPasswordLabel = new javax.swing.JLabel();
         AuthPasswordField = new javax.swing.JPasswordField();
         PrivacyPasswordField = new javax.swing.JPasswordField();
-        jSeparator1 = new javax.swing.JSeparator();
+        OKButtonSeparator = new javax.swing.JSeparator();
         OKButton = new javax.swing.JButton();
 
         setResizable(false);
@@ -400,7 +400,7 @@ public class SNMPVersionDialog extends javax.swing.JDialog {
                         .addComponent(OKButton, GroupLayout.PREFERRED_SIZE, 119, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
             .addComponent(SNMPV3Separator, GroupLayout.DEFAULT_SIZE, 304, Short.MAX_VALUE)
-            .addComponent(jSeparator1, GroupLayout.DEFAULT_SIZE, 304, Short.MAX_VALUE)
+            .addComponent(OKButtonSeparator, GroupLayout.DEFAULT_SIZE, 304, Short.MAX_VALUE)
         );
         SNMPVersionPanelLayout.setVerticalGroup(
             SNMPVersionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -443,7 +443,7 @@ public class SNMPVersionDialog extends javax.swing.JDialog {
                     .addComponent(PrivacyPasswordLabel)
                     .addComponent(PrivacyPasswordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addComponent(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(OKButtonSeparator, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(OKButton))
         );
@@ -516,7 +516,7 @@ public class SNMPVersionDialog extends javax.swing.JDialog {
     private javax.swing.JLabel VersionLabel;
     private javax.swing.JPasswordField WriteCommunityField;
     private javax.swing.JLabel WriteCommunityLabel;
-    private javax.swing.JSeparator jSeparator1;
+    private javax.swing.JSeparator OKButtonSeparator;
     // End of variables declaration
 
     
