@@ -29,7 +29,7 @@ public class AsnTimeticks extends AsnObject {
 	*/
 
    public AsnTimeticks(long t) {
-    type = 67;
+    type = TIMETICKS;
 	int ms 	  = (int)  (t % 1000L);
 
 	t 		 /= 1000L;
@@ -182,7 +182,7 @@ public class AsnTimeticks extends AsnObject {
         i += 8;
 	  }
 
-      AsnBuildHeader(s, (byte) 67, ((i >> 3) + 1));
+      AsnBuildHeader(s, TIMETICKS, ((i >> 3) + 1));
 	  
 	  	if (debug > 10) {
       		System.out.println("\tAsnTimeticks(): value = " + value + ", pos = " + l);
