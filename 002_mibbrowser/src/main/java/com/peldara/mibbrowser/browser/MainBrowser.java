@@ -784,7 +784,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 
 		MainSplitPane.setLeftComponent(LeftSplitPane);
 
-		MenuBar.setFont(new Font("新細明體", 0, 14)); // NOI18N
+		MenuBar.setFont(new Font("新細明體", Font.PLAIN, 14)); // NOI18N
 
 		FileMenu.setText("File");
 		FileMenu.setFont(new Font("Dialog", Font.PLAIN, 14));
