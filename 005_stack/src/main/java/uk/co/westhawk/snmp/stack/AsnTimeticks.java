@@ -48,7 +48,7 @@ public class AsnTimeticks extends AsnObject {
 			+ "days, " + hrs + ":" + mins
 			+ ":" + secs + "." + ms); 
 
-	t = (long) ((secs  +
+	t = ((secs  +
                 (mins  *  60L) +
                 (hrs   *  3600) +
                 (days  *  86400)) *
@@ -106,7 +106,7 @@ public class AsnTimeticks extends AsnObject {
 	ret = dis.readByte();
 	for (n = 1; n < si; n++) {
 		ret = ret << 8;
-		ret += (long) dis.readUnsignedByte();
+		ret += dis.readUnsignedByte();
 	}
 	return ret;
    }
