@@ -942,8 +942,7 @@ public class MainBrowser extends JFrame implements SNMPResponseHandler,
 			LoadMibPath = fileChooser.getSelectedFile().getPath();
 
 			try {
-				File mibFile = fileChooser.getSelectedFile();
-				loadMib(mibFile);
+				loadMib(fileChooser.getSelectedFile());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
