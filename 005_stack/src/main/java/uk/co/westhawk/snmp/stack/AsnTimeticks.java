@@ -85,9 +85,7 @@ public class AsnTimeticks extends AsnObject {
       }
 
 	  // read it into a long
-	long val = bytesToLong(bytes);
-
-	this.value = val;
+	this.value = bytesToLong(bytes);
 
     }
 
