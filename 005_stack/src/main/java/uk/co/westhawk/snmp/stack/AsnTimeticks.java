@@ -134,18 +134,18 @@ public class AsnTimeticks extends AsnObject {
 	 *
 	*/
    int size() {
-      int m = 0;
-	  int b = 0;
+      int signByte = 0;
+	  int signBit = 0;
 
 	  // check for negative number, sign extension
-      if (value < 0) { m = 0xff; b = 0x80; }
+      if (value < 0) { signByte = 0xff; signBit = 0x80; }
 
 	  // find the top most, non sign byte
       int i;
-      for (i = 24; i > 0 && (((value>>i)&0xFF) == m); i -= 8) {		// start from the highest order byte
+      for (i = 24; i > 0 && (((value>>i)&0xFF) == signByte); i -= 8) {		// start from the highest order byte
 	  }
 
-      if (((value >> i) & 0x80) != b) {
+      if (((value >> i) & 0x80) != signBit) {
         i += 8;
 	  }
 
@@ -166,17 +166,17 @@ public class AsnTimeticks extends AsnObject {
 	 *
 	 */
    void write(OutputStream s, int l) throws IOException {	
-      int m = 0;
-	  int b = 0;
+      int signByte = 0;
+	  int signBit = 0;
 
 	  // check for negative number
-      if (value < 0) { m = 0xff; b = 0x80; }
+      if (value < 0) { signByte = 0xff; signBit = 0x80; }
 
       int i;
-      for (i = 24; i > 0 && (((value>>i)&0xFF) == m); i -= 8) {		// start from the highest order byte
+      for (i = 24; i > 0 && (((value>>i)&0xFF) == signByte); i -= 8) {		// start from the highest order byte
 	  }
 
-      if (((value >> i) & 0x80) != b) {
+      if (((value >> i) & 0x80) != signBit) {
         i += 8;
 	  }
 
