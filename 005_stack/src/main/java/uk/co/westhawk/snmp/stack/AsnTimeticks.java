@@ -99,10 +99,10 @@ public class AsnTimeticks extends AsnObject {
 	DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
 	long ret=0L;
 	int n, 
-		si = bytes.length;
+		len = bytes.length;
 	
 	ret = dis.readByte();
-	for (n = 1; n < si; n++) {
+	for (n = 1; n < len; n++) {
 		ret = ret << 8;
 		ret += dis.readUnsignedByte();
 	}
