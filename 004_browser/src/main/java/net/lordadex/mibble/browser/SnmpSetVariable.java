@@ -349,17 +349,17 @@ public class SnmpSetVariable {
         	return new AsnOctets(parseInetAddress(myValue));
         case SNMP_SET_SYNTAX_TIME_TICKS:
         	intValue = parseLong(myValue);
-        	return new AsnUnsInteger(intValue, (byte) 0x43);
+        	return new AsnUnsInteger(intValue, AsnObject.TIMETICKS);
         case SNMP_SET_SYNTAX_COUNTER:
         	intValue = parseLong(myValue);
-        	return new AsnUnsInteger(intValue, (byte) 0x41);
+        	return new AsnUnsInteger(intValue, AsnObject.COUNTER);
         case SNMP_SET_SYNTAX_GAUGE:
      		intValue = parseLong(myValue);
-     		return new AsnUnsInteger(intValue, (byte) 0x42);     
+     		return new AsnUnsInteger(intValue, AsnObject.GAUGE);     
         case SNMP_SET_SYNTAX_COUNTER64:
         	return new AsnUnsInteger64(parseLong(myValue));
         case SNMP_SET_SYNTAX_OPAQUE:
-        	return new AsnOctets(myValue.getBytes(), (byte)0x44);        	
+        	return new AsnOctets(myValue.getBytes(), AsnObject.OPAQUE);        	
         case SNMP_SET_SYNTAX_DATEANDTIME:
         	try {
         		Calendar cal = parseDateAndTime(myValue);
