@@ -171,7 +171,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
   // check by reading
 	try 
 	{
-	  sendOK = (getValue ("1.3.6.1.2.1.1.1.0") != null);
+	  sendOK = (getValue (OIDTESTSNMP) != null);
 	} 
 	catch (SNMPException exc) 
 	{
@@ -220,7 +220,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
   // check by reading
 	try 
 	{
-	  sendOK = (getValue ("1.3.6.1.2.1.1.1.0") != null);
+	  sendOK = (getValue (OIDTESTSNMP) != null);
 	} 
 	catch (SNMPException exc) 
 	{
@@ -282,7 +282,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
     BlockPdu m_pdu;
     
     m_pdu = new BlockPdu(m_context);
-    m_pdu.setPduType(0);
+    m_pdu.setPduType(BlockPdu.GET);
     m_pdu.addOid(oid);
     AsnObject retObj = sendRequest(m_pdu);
     if (m_pdu.getErrorStatus() != 0) 
@@ -306,7 +306,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
   {
 	AsnObject AsnValue = convertToAsnObject (value, dataType);
 	BlockPdu m_pdu = new BlockPdu (m_context);
-	m_pdu.setPduType (1);
+	m_pdu.setPduType (BlockPdu.SET);
 	m_pdu.addOid (oid, AsnValue);
 	sendRequest (m_pdu);
 	if (m_pdu.getErrorStatus() != 0) throw new SNMPException ("SNMPAttribute: setValue: " + m_pdu.getErrorStatusString());
@@ -379,11 +379,11 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
   private AsnObject convertToAsnObject(Object obj, int type) 
     throws SNMPException
   {
-    if (type == 3) 
+    if (type == INTEGER) 
     {
       if (obj instanceof Integer) return new AsnInteger(((Integer) obj).intValue());
     } 
-    else if (type == 1 || type == 0 || type == 2 || type == 4 || type ==5) 
+    else if (type == OCTET_STRING || type == OBJECT_IDENTIFIER || type == DISPLAYSTRING || type == IPADDRESS || type ==PHYSADDRESS) 
     {
       if (obj instanceof String)
       {
@@ -391,7 +391,7 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
       	return new AsnOctets(((String) obj).toString());
       }
     } 
-    else if (type == 8 || type == 6 || type == 9) 
+    else if (type == GAUGE || type == COUNTER || type == TIMETICKS) 
     {
       if (obj instanceof Long) return new AsnUnsInteger(((Long) obj).longValue());
     } 
