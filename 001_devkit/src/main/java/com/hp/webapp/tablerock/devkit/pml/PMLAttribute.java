@@ -66,9 +66,9 @@ implements IDevKitConstants {
             throws PMLException {
         // Findout what data type the attribute is and route it.
         switch(dataType){
-            case 1:
-            case 2:
-            case 8:
+            case ENUMERATION_TYPE:
+            case SIGNED_INTEGER_TYPE:
+            case COLLECTION_TYPE:
                 // integer types
                 if(newValueBuf instanceof Integer) {
                     int intPMLValue = ((Integer)newValueBuf).intValue();
@@ -81,7 +81,7 @@ implements IDevKitConstants {
                 }
             break;
         
-            case 3:
+            case REAL_TYPE:
                 // float type
                 if(newValueBuf instanceof Float) {
                     float floatPMLValue = ((Float)newValueBuf).floatValue();
@@ -94,7 +94,7 @@ implements IDevKitConstants {
                 }
             break;
         
-            case 4:
+            case STRING_TYPE:
                 // string type
                 if(newValueBuf instanceof String) {
                     String strPMLValue = new String();
@@ -108,8 +108,8 @@ implements IDevKitConstants {
                 }
             break;
                       
-            case 0:
-            case 5:
+            case OBJECT_IDENTIFIER_TYPE:
+            case BINARY_TYPE:
                 // byte array types
                 if(newValueBuf instanceof byte[]) {
                     byte[] bytePMLValue = (byte[])newValueBuf;
