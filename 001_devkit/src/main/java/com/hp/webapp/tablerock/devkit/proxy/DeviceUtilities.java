@@ -30,15 +30,15 @@ public class DeviceUtilities implements IDevKitConstants
 		boolean result = false;
 		HashMap requestParams = new HashMap();
 		switch(contentType) {
-			case 0:
+			case PROXY_SERVES_WEB_PAGES:
 				requestParams.put("method","HEAD");
 				requestParams.put("request","/hp/device/this.LCDispatcher");
 				break;
-			case 1:
+			case XML_SYNTHESIS:
 				requestParams.put("method","GET");
 				requestParams.put("request","/hp/device/alerts.xml");
 				break;
-			case 2:
+			case PML_SYNTHESIS:
 				requestParams.put("method","HEAD");
 				requestParams.put("request","Not sure what to use here");
 				break;
@@ -78,15 +78,15 @@ public class DeviceUtilities implements IDevKitConstants
 
 		 if (className.indexOf("ProxyAttribute") != -1)
 		 {
-				result = 0;
+				result = PROXY_SERVES_WEB_PAGES;
 		 }
 		 else if (className.indexOf("DynXMLAttribute") != -1)
 		 {
-				result = 1;
+				result = XML_SYNTHESIS;
 		 }
 		 else if (className.indexOf("PMLAttribute") != -1)
 		 {
-				result = 2;
+				result = PML_SYNTHESIS;
 		 }
 
 		 return result;
