@@ -336,8 +336,6 @@ public class SnmpSetVariable {
 			throw new SnmpException("Unsupported Value type: " + valueType);
 		}
 		
-		long intValue;
-		
 		switch (this.syntax) {
         case SNMP_SET_SYNTAX_INTEGER:
             return new AsnInteger(parseInteger(myValue));
@@ -348,14 +346,11 @@ public class SnmpSetVariable {
         case SNMP_SET_SYNTAX_IPADDRESS:
         	return new AsnOctets(parseInetAddress(myValue));
         case SNMP_SET_SYNTAX_TIME_TICKS:
-        	intValue = parseLong(myValue);
-        	return new AsnUnsInteger(intValue, AsnObject.TIMETICKS);
+        	return new AsnUnsInteger(parseLong(myValue), AsnObject.TIMETICKS);
         case SNMP_SET_SYNTAX_COUNTER:
-        	intValue = parseLong(myValue);
-        	return new AsnUnsInteger(intValue, AsnObject.COUNTER);
+        	return new AsnUnsInteger(parseLong(myValue), AsnObject.COUNTER);
         case SNMP_SET_SYNTAX_GAUGE:
-     		intValue = parseLong(myValue);
-     		return new AsnUnsInteger(intValue, AsnObject.GAUGE);     
+     		return new AsnUnsInteger(parseLong(myValue), AsnObject.GAUGE);     
         case SNMP_SET_SYNTAX_COUNTER64:
         	return new AsnUnsInteger64(parseLong(myValue));
         case SNMP_SET_SYNTAX_OPAQUE:
