@@ -189,19 +189,19 @@ public class SnmpSetVariable {
 		} 
 		
 		//초 단위
-		int ZONE_OFFSET = Integer.parseInt(GMT[0].substring(1)) * 60 * 60;// seconds
+		int zoneOffset = Integer.parseInt(GMT[0].substring(1)) * 60 * 60;// seconds
 		if (GMT[1].length() > 2) {// :MM
 			throw new SnmpException("Incorrect string format" + value);
 		}
-		ZONE_OFFSET = ZONE_OFFSET + (Integer.parseInt(GMT[1]) * 60);// add minutes
+		zoneOffset = zoneOffset + (Integer.parseInt(GMT[1]) * 60);// add minutes
 				
 		//millisecond convert.
 		if (parts[2].startsWith("+")) {
-			ZONE_OFFSET = ZONE_OFFSET * 1000;
+			zoneOffset = zoneOffset * 1000;
 		} else if(parts[2].startsWith("-")){// 감산
-			ZONE_OFFSET = -1 * ZONE_OFFSET * 1000;
+			zoneOffset = -1 * zoneOffset * 1000;
 		}
-		cal.set(Calendar.ZONE_OFFSET, ZONE_OFFSET);
+		cal.set(Calendar.ZONE_OFFSET, zoneOffset);
 		cal.set(Calendar.DST_OFFSET, 0);
 
     	} catch (Exception e) {
@@ -288,20 +288,20 @@ public class SnmpSetVariable {
 		} 
 		
 		//초 단위
-		int ZONE_OFFSET = Integer.parseInt(GMT[0].substring(1)) * 60 * 60;// seconds
+		int zoneOffset = Integer.parseInt(GMT[0].substring(1)) * 60 * 60;// seconds
 		if (GMT[1].length() > 2) {// :MM
 			throw new SnmpException("Incorrect string format" + value);
 		}
-		ZONE_OFFSET = ZONE_OFFSET + (Integer.parseInt(GMT[1]) * 60);// add minutes
+		zoneOffset = zoneOffset + (Integer.parseInt(GMT[1]) * 60);// add minutes
 		
 		
 		//millisecond convert.
 		if (parts[2].startsWith("+")) {
-			ZONE_OFFSET = ZONE_OFFSET * 1000;
+			zoneOffset = zoneOffset * 1000;
 		} else if(parts[2].startsWith("-")){// 감산
-			ZONE_OFFSET = -1 * ZONE_OFFSET * 1000;
+			zoneOffset = -1 * zoneOffset * 1000;
 		}
-		cal.set(Calendar.ZONE_OFFSET, ZONE_OFFSET);
+		cal.set(Calendar.ZONE_OFFSET, zoneOffset);
 		
     	} catch (Exception e) {
     		e.printStackTrace();
