@@ -11,13 +11,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import uk.co.westhawk.snmp.d.I;
-import uk.co.westhawk.snmp.d.T;
-import uk.co.westhawk.snmp.d.l;
-import uk.co.westhawk.snmp.d.m;
+import uk.co.westhawk.snmp.stack.AsnInteger;
+import uk.co.westhawk.snmp.stack.AsnObject;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.stack.AsnUnsInteger;
+import uk.co.westhawk.snmp.stack.AsnUnsInteger64;
+import uk.co.westhawk.snmp.stack.SnmpContextv2c;
+import uk.co.westhawk.snmp.stack.varbind;
 
 public final class ConsumableReader extends Thread implements Runnable {
-  private I snmpSession = null;
+  private SnmpContextv2c snmpSession = null;
   private SnmpQuery walker = new SnmpQuery(false);
   private static final long[] ifPhysAddressOid =
   { 1, 3, 6, 1, 2, 1, 2, 2, 1, 6 };
@@ -79,19 +83,19 @@ public final class ConsumableReader extends Thread implements Runnable {
         host1 = InetAddress.getByName(host);
       }
       if (snmpSession == null) {
-        snmpSession = new I(host1.getHostAddress(), 161);
+        snmpSession = new SnmpContextv2c(host1.getHostAddress(), 161);
         if (community != null) {
-          snmpSession.a(community);
+          snmpSession.setCommunity(community);
         } else {
-          snmpSession.a("public");
+          snmpSession.setCommunity("public");
         }
       } else {
-        snmpSession.a();
-        snmpSession = new I(host1.getHostAddress(), 161);
+        snmpSession.destroy();
+        snmpSession = new SnmpContextv2c(host1.getHostAddress(), 161);
         if (community != null) {
-          snmpSession.a(community);
+          snmpSession.setCommunity(community);
         } else {
-          snmpSession.a("public");
+          snmpSession.setCommunity("public");
         }
       }
       HashMap levelHistory = new HashMap();
@@ -109,8 +113,8 @@ public final class ConsumableReader extends Thread implements Runnable {
         buffer.append("Recording all levels\n");
       }
       try {
-        l testOid = new l("1.3.6.1.2.1.43");
-        T testResult = walker.getNext(snmpSession, testOid);
+        AsnObjectId testOid = new AsnObjectId("1.3.6.1.2.1.43");
+        varbind testResult = walker.getNext(snmpSession, testOid);
         SnmpResponse testResponse = new SnmpResponse(testResult);
         if (!testResponse.isUnder(testOid)) {
           listener.finishConsumableRead(true);
@@ -129,38 +133,38 @@ public final class ConsumableReader extends Thread implements Runnable {
       buffer.append("Starting cycle count\t" + readCycleCount(snmpSession)
           + "\n");
 
-      l[] startOids = new l[4];
-      startOids[0] = new l(supplyDescriptionOid);
-      startOids[1] = new l(supplyUnitOid);
-      startOids[2] = new l(maxCapacityOid);
-      startOids[3] = new l(levelOid);
-      l descColumn = new l(supplyDescriptionOid);
-      l unitColumn = new l(supplyUnitOid);
-      l maxCapacityColumn = new l(maxCapacityOid);
-      l levelColumn = new l(levelOid);
-      T[] binds = walker.getNextRow(snmpSession, startOids);
+      AsnObjectId[] startOids = new AsnObjectId[4];
+      startOids[0] = SnmpQuery.toOid(supplyDescriptionOid);
+      startOids[1] = SnmpQuery.toOid(supplyUnitOid);
+      startOids[2] = SnmpQuery.toOid(maxCapacityOid);
+      startOids[3] = SnmpQuery.toOid(levelOid);
+      AsnObjectId descColumn = SnmpQuery.toOid(supplyDescriptionOid);
+      AsnObjectId unitColumn = SnmpQuery.toOid(supplyUnitOid);
+      AsnObjectId maxCapacityColumn = SnmpQuery.toOid(maxCapacityOid);
+      AsnObjectId levelColumn = SnmpQuery.toOid(levelOid);
+      varbind[] binds = walker.getNextRow(snmpSession, startOids);
       buffer.append("Row\tDescription\tUOM\tMaximum\tLevel\n");
       while ((binds != null) && (binds.length == 4) && (binds[0] != null)
-          && (binds[0].a().a(descColumn))) {
-        int index = (int) binds[0].a().b(binds[0].a().a() - 1);
-        buffer.append(index + "\t" + "\"" + binds[0].b().toString() + "\"\t");
-        if (binds[1].a().a(unitColumn)) {
-          buffer.append(Integer.parseInt(binds[1].b().toString()) + "\t");
+          && (binds[0].getOid().startsWith(descColumn))) {
+        int index = (int) binds[0].getOid().getElementAt(binds[0].getOid().getSize() - 1);
+        buffer.append(index + "\t" + "\"" + SnmpResponse.valueText(binds[0]) + "\"\t");
+        if (binds[1].getOid().startsWith(unitColumn)) {
+          buffer.append(Integer.parseInt(SnmpResponse.valueText(binds[1])) + "\t");
         }
-        if (binds[2].a().a(maxCapacityColumn)) {
-          buffer.append(Integer.parseInt(binds[2].b().toString()) + "\t");
+        if (binds[2].getOid().startsWith(maxCapacityColumn)) {
+          buffer.append(Integer.parseInt(SnmpResponse.valueText(binds[2])) + "\t");
         }
-        if (binds[3].a().a(levelColumn)) {
+        if (binds[3].getOid().startsWith(levelColumn)) {
           try {
-            int level = Integer.parseInt(binds[3].b().toString());
+            int level = Integer.parseInt(SnmpResponse.valueText(binds[3]));
             levelHistory.put(index, level);
           } catch (Exception e) {
             buffer.append("Invalid\n");
           }
-          buffer.append(Integer.parseInt(binds[3].b().toString()) + "\n");
+          buffer.append(Integer.parseInt(SnmpResponse.valueText(binds[3])) + "\n");
         }
         for (int h = 0; h < 4; h++) {
-          startOids[h] = binds[h].a();
+          startOids[h] = binds[h].getOid();
         }
         binds = walker.getNextRow(snmpSession, startOids);
       }
@@ -203,14 +207,14 @@ public final class ConsumableReader extends Thread implements Runnable {
           try {
             // Ricoh devices report their levels in the private table instead
             if (ricohMibFound) {
-              levelColumn = new l(ricohLevelOid);
+              levelColumn = SnmpQuery.toOid(ricohLevelOid);
             }
-            T response = walker.getNext(snmpSession, levelColumn);
-            while ((response != null) && (response.a().a(levelColumn))) {
-              int index = (int) response.a().b(response.a().a() - 1);
-              if (response.a().a(levelColumn)) {
+            varbind response = walker.getNext(snmpSession, levelColumn);
+            while ((response != null) && (response.getOid().startsWith(levelColumn))) {
+              int index = (int) response.getOid().getElementAt(response.getOid().getSize() - 1);
+              if (response.getOid().startsWith(levelColumn)) {
                 try {
-                  int currentLevel = Integer.parseInt(response.b().toString());
+                  int currentLevel = Integer.parseInt(SnmpResponse.valueText(response));
                   int cycles = readCycleCount(snmpSession);
                   if (levelHistory.containsKey(index)) {
                     if ((initialReading)
@@ -235,7 +239,7 @@ public final class ConsumableReader extends Thread implements Runnable {
                   e.printStackTrace();
                 }
               }
-              response = walker.getNext(snmpSession, response.a());
+              response = walker.getNext(snmpSession, response.getOid());
             }
             initialReading = false;
           } catch (Exception e) {
@@ -263,18 +267,18 @@ public final class ConsumableReader extends Thread implements Runnable {
     }
   }
 
-  private int readCycleCount(I session) {
+  private int readCycleCount(SnmpContextv2c session) {
     try {
-      l startOid = new l(pageCountOid);
-      T response = walker.getNext(session, startOid);
-      return Integer.parseInt(response.b().toString());
+      AsnObjectId startOid = SnmpQuery.toOid(pageCountOid);
+      varbind response = walker.getNext(session, startOid);
+      return Integer.parseInt(SnmpResponse.valueText(response));
     } catch (Exception e) {
       e.printStackTrace();
       return -1;
     }
   }
 
-  private String readDeviceInfo(I session) {
+  private String readDeviceInfo(SnmpContextv2c session) {
     StringBuilder buffer = new StringBuilder();
     try {
       buffer.append("First line of MIB: " + readOidString(session,
@@ -321,10 +325,10 @@ public final class ConsumableReader extends Thread implements Runnable {
     return buffer.toString();
   }
 
-  private String readOidString(I session, String oid) {
+  private String readOidString(SnmpContextv2c session, String oid) {
     try {
-      T response =
-          walker.getNext(session, new l(oid));
+      varbind response =
+          walker.getNext(session, new AsnObjectId(oid));
       SnmpResponse r = new SnmpResponse(response);
       if (!r.isUnderText(oid)) {
         return null;
@@ -336,18 +340,18 @@ public final class ConsumableReader extends Thread implements Runnable {
     }
   }
 
-  private String readMacAddress(I session) {
+  private String readMacAddress(SnmpContextv2c session) {
     try {
       int index = -1;
-      l startOid = new l(ifTypeOid);
-      T response = walker.getNext(session, startOid);
+      AsnObjectId startOid = SnmpQuery.toOid(ifTypeOid);
+      varbind response = walker.getNext(session, startOid);
       SnmpResponse r = new SnmpResponse(response);
       if (r.isUnder(startOid)) {
         int attempt = 0;
         do {
           // ifType 6 is an ethernet interface
           if (r.getIntValue() == 6) {
-            index = (int) r.getOid().h();
+            index = (int) r.getOid().getElementAt(r.getOid().getSize() - 1);
             break;
           }
           attempt++;
@@ -356,13 +360,13 @@ public final class ConsumableReader extends Thread implements Runnable {
         } while ((attempt < 20) && (r.isUnder(startOid)));
       }
       if (index > 0) {
-        startOid = new l(ifPhysAddressOid);
+        startOid = SnmpQuery.toOid(ifPhysAddressOid);
         response = walker.getNext(session, startOid);
         r = new SnmpResponse(response);
         String mac = null;
         int attempt = 0;
         while (r.isUnder(startOid)) {
-          if (r.getOid().h() == index) {
+          if (r.getOid().getElementAt(r.getOid().getSize() - 1) == index) {
             mac = r.getValueText().toUpperCase();
           }
           if ((mac != null) && (mac.length() > 12) && (mac.indexOf(":") >= 0)) {
@@ -389,16 +393,16 @@ public final class ConsumableReader extends Thread implements Runnable {
     }
   }
 
-  private long readManufacturerCode(I session) {
+  private long readManufacturerCode(SnmpContextv2c session) {
     try {
-      l enByOid = new l("1.3.6.1.4.1");
-      T response =
-          walker.getNext(session, new l("1.3.6.1.4.1.11"));
+      AsnObjectId enByOid = new AsnObjectId("1.3.6.1.4.1");
+      varbind response =
+          walker.getNext(session, new AsnObjectId("1.3.6.1.4.1.11"));
       SnmpResponse r = new SnmpResponse(response);
       if (r.isUnder(enByOid)) {
         for (int i = 0; i < 20; i++) {
           response =
-              walker.getNext(session, new l(
+              walker.getNext(session, new AsnObjectId(
                   "1.3.6.1.4.1." + SnmpV2Reader.VENDOR_ENTERPRISE_IDS[i]));
           r = new SnmpResponse(response);
           if ((r.isUnder(enByOid)) && (r.getOidElements().length >= 8)
@@ -419,52 +423,51 @@ public final class ConsumableReader extends Thread implements Runnable {
   }
 
   private StringBuilder appendRicohConsumables(StringBuilder buffer) {
-    l descriptionColumn = new l(ricohDescriptionOid);
-    l codeColumn = new l(ricohCodeOid);
-    l levelColumn = new l(ricohLevelOid);
+    AsnObjectId descriptionColumn = SnmpQuery.toOid(ricohDescriptionOid);
+    AsnObjectId codeColumn = SnmpQuery.toOid(ricohCodeOid);
+    AsnObjectId levelColumn = SnmpQuery.toOid(ricohLevelOid);
     try {
-      l[] startOids = new l[3];
+      AsnObjectId[] startOids = new AsnObjectId[3];
       startOids[0] = descriptionColumn;
       startOids[1] = codeColumn;
       startOids[2] = levelColumn;
       System.out.println("1");
-      T[] binds = walker.getNextRow(snmpSession, startOids);
+      varbind[] binds = walker.getNextRow(snmpSession, startOids);
       System.out.println("2");
       if ((binds != null) && (binds.length == 3)
-          && (binds[0].a().a(descriptionColumn))) {
+          && (binds[0].getOid().startsWith(descriptionColumn))) {
         buffer.append("Ricoh consumable private MIB\nIndex\tDescription\tCode\tLevel\n");
         while ((binds != null)
             && (binds.length == 3)
             && (binds[0] != null)
-            && (binds[0].a().a(descriptionColumn))) {
-          buffer.append((int) binds[0].a().h() + "\t");
+            && (binds[0].getOid().startsWith(descriptionColumn))) {
+          buffer.append((int) binds[0].getOid().getElementAt(binds[0].getOid().getSize() - 1) + "\t");
           try {
-            if (binds[0].b() instanceof m) {
-              m value = (m) binds[0].b();
-              String rawText = value.toString();
+            if (binds[0].getValue() instanceof AsnOctets) {
+              String rawText = SnmpResponse.valueText(binds[0]);
               String hexText = HexStringFormatter.format(rawText);
               buffer.append(hexText + "\t");
-            } else if ((binds[0].b().toString() != null)
-                && (binds[0].b().toString().length() > 0)) {
-              buffer.append(binds[0].b().toString().toUpperCase() + "\t");
+            } else if ((SnmpResponse.valueText(binds[0]) != null)
+                && (SnmpResponse.valueText(binds[0]).length() > 0)) {
+              buffer.append(SnmpResponse.valueText(binds[0]).toUpperCase() + "\t");
             } else {
               buffer.append("\t");
             }
           } catch (Exception e) {
             buffer.append("\t");
           }
-          if ((binds[1] != null) && (binds[1].a().a(codeColumn))) {
+          if ((binds[1] != null) && (binds[1].getOid().startsWith(codeColumn))) {
             buffer.append(readIntValue(binds[1]) + "\t");
           } else {
             buffer.append("\t");
           }
-          if ((binds[2] != null) && (binds[2].a().a(levelColumn))) {
+          if ((binds[2] != null) && (binds[2].getOid().startsWith(levelColumn))) {
             buffer.append(readIntValue(binds[2]));
           }
           buffer.append("\n");
 
           for (int h = 0; h < binds.length; h++) {
-            startOids[h] = binds[h].a();
+            startOids[h] = binds[h].getOid();
           }
           binds = walker.getNextRow(snmpSession, startOids);
         }
@@ -476,19 +479,19 @@ public final class ConsumableReader extends Thread implements Runnable {
   }
 
   // returns -999999 when the value is not numeric
-  private static int readIntValue(T bnd) {
+  private static int readIntValue(varbind bnd) {
     try {
-      uk.co.westhawk.snmp.d.k v = bnd.b();
-      if ((v instanceof uk.co.westhawk.snmp.d.i)) {
-        int raw = ((uk.co.westhawk.snmp.d.i) v).a();
+      AsnObject v = bnd.getValue();
+      if ((v instanceof AsnInteger)) {
+        int raw = ((AsnInteger) v).getValue();
         return raw;
       }
-      if ((v instanceof uk.co.westhawk.snmp.d.s)) {
-        int raw = (int) ((uk.co.westhawk.snmp.d.s) v).a();
+      if ((v instanceof AsnUnsInteger)) {
+        int raw = (int) ((AsnUnsInteger) v).getValue();
         return raw;
       }
-      if ((v instanceof uk.co.westhawk.snmp.d.t)) {
-        int raw = (int) ((uk.co.westhawk.snmp.d.t) v).a();
+      if ((v instanceof AsnUnsInteger64)) {
+        int raw = (int) ((AsnUnsInteger64) v).getValue();
         return raw;
       }
       return -999999;

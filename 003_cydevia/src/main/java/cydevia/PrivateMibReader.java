@@ -11,14 +11,18 @@ import java.util.HashMap;
 import snmphelper.client.util.HexStringFormatter;
 import snmphelper.client.util.SnmpQuery;
 import snmphelper.client.util.SnmpResponse;
-import uk.co.westhawk.snmp.d.I;
-import uk.co.westhawk.snmp.d.T;
-import uk.co.westhawk.snmp.d.k;
-import uk.co.westhawk.snmp.d.l;
+import uk.co.westhawk.snmp.stack.AsnInteger;
+import uk.co.westhawk.snmp.stack.AsnObject;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.stack.AsnUnsInteger;
+import uk.co.westhawk.snmp.stack.AsnUnsInteger64;
+import uk.co.westhawk.snmp.stack.SnmpContextv2c;
+import uk.co.westhawk.snmp.stack.varbind;
 
 final class PrivateMibReader extends Thread implements Runnable
 {
-	private I s=null; //SNMP session
+	private SnmpContextv2c s=null; //SNMP session
 	private SnmpQuery sq=new SnmpQuery(false);
 	
 	private final static long[]oidMacAddress=new long[]{1,3,6,1,2,1,2,2,1,6};
@@ -74,24 +78,24 @@ final class PrivateMibReader extends Thread implements Runnable
 			else host_addr=InetAddress.getByName(host);
 			if(s==null)
 			{
-				s=new I( host_addr.getHostAddress() , 161 );
-				if (community!=null) s.a(community);
-				else s.a( "private" );
+				s=new SnmpContextv2c( host_addr.getHostAddress() , 161 );
+				if (community!=null) s.setCommunity(community);
+				else s.setCommunity( "private" );
 			}
 			else
 			{
-				s.a();
-				s=new I( host_addr.getHostAddress() , 161 );
-				if (community!=null) s.a(community);
-				else s.a( "private" );
+				s.destroy();
+				s=new SnmpContextv2c( host_addr.getHostAddress() , 161 );
+				if (community!=null) s.setCommunity(community);
+				else s.setCommunity( "private" );
 			}
 
 			//build the report header
 			HashMap<String,String> lastValues=new HashMap<String,String>();
 			StringBuilder sb=new StringBuilder();
 			FileWriter fw=null;
-			l nextOid;
-			T nextValue;
+			AsnObjectId nextOid;
+			varbind nextValue;
 			long startTime=System.currentTimeMillis();
 			sb.append("IP address\t"+host_addr.getHostAddress()+"\n");
 			sb.append("Starting at\t"+df.format(new Date(startTime))+"\n");
@@ -100,7 +104,7 @@ final class PrivateMibReader extends Thread implements Runnable
 			//check if a standard MIB exists
 			try
 			{
-				nextOid=new l("1.3.6.1.2.1.43");
+				nextOid=new AsnObjectId("1.3.6.1.2.1.43");
 				nextValue=sq.getNext( s, nextOid);
 				SnmpResponse sr=new SnmpResponse(nextValue);
 				if(!sr.isUnder(nextOid))
@@ -120,26 +124,26 @@ final class PrivateMibReader extends Thread implements Runnable
 
 			sb.append(describeDevice(s));
 			sb.append("Initial engine cycle count\t"+readCycleCount(s)+"\n");
-			l tree;
+			AsnObjectId tree;
 			//check which private MIB to use
 			long eid=findEnterpriseNumber(s);
 			if(eid<0) {mr.logStatusAsync("Private MIB read terminated- cannot find a private MIB. Wrong address?\n",false); return;}
-			tree=new l("1.3.6.1.4.1."+eid);
+			tree=new AsnObjectId("1.3.6.1.4.1."+eid);
 		
 			nextValue=sq.getNext( s, tree);
 			if(showChangedOnly) sb.append("OID\tValue\n"); //print a new header
 			
-			while(nextValue!=null && nextValue.a().a(tree))
+			while(nextValue!=null && nextValue.getOid().startsWith(tree))
 			{
 				//for enterprise 253 only read entries up to sub-id 55
-				if(eid==253 && nextValue.a().b(8)>55) break;
+				if(eid==253 && nextValue.getOid().getElementAt(8)>55) break;
 
-				String oid=nextValue.a().toString();
+				String oid=nextValue.getOid().toString();
 				String value=formatValue(nextValue);
 				if(showChangedOnly) sb.append(oid+"\t"+value+"\n");
 				lastValues.put(oid, value);
 				
-				nextValue = sq.getNext( s, nextValue.a());
+				nextValue = sq.getNext( s, nextValue.getOid());
 			}
 			
 			mr.logStatusAsync(sb.toString(), false); //display initial MIB data
@@ -178,11 +182,11 @@ final class PrivateMibReader extends Thread implements Runnable
 					try
 					{
 						nextValue=sq.getNext( s, tree);
-						while(nextValue!=null && nextValue.a().a(tree))
+						while(nextValue!=null && nextValue.getOid().startsWith(tree))
 						{
 							//for enterprise 253 only read entries up to sub-id 55
-							if(eid==253 && nextValue.a().b(8)>55) break;
-							String oid=nextValue.a().toString();
+							if(eid==253 && nextValue.getOid().getElementAt(8)>55) break;
+							String oid=nextValue.getOid().toString();
 							String value=formatValue(nextValue);
 							if(lastValues.containsKey(oid)) //exists
 							{
@@ -203,7 +207,7 @@ final class PrivateMibReader extends Thread implements Runnable
 								lastValues.put(oid, value);
 							}
 							
-							nextValue = sq.getNext( s, nextValue.a());
+							nextValue = sq.getNext( s, nextValue.getOid());
 						}
 					}
 					catch (Exception e2)
@@ -245,14 +249,14 @@ final class PrivateMibReader extends Thread implements Runnable
 		}	
 	}
 	
-	private int readCycleCount(I s)
+	private int readCycleCount(SnmpContextv2c s)
 	{
 		//try reading page counter after connecting
 		try
 		{
-			l tree=new l(oidPageCount);
-			T nextValue = sq.getNext( s, tree);
-			int pages=Integer.parseInt(nextValue.b().toString());
+			AsnObjectId tree=SnmpQuery.toOid(oidPageCount);
+			varbind nextValue = sq.getNext( s, tree);
+			int pages=Integer.parseInt(SnmpResponse.valueText(nextValue));
 			return pages;
 		}
 		catch (Exception e)
@@ -263,7 +267,7 @@ final class PrivateMibReader extends Thread implements Runnable
 			
 	}
 	
-	private String describeDevice(I s)
+	private String describeDevice(SnmpContextv2c s)
 	{
 		StringBuilder sb=new StringBuilder();
 		try
@@ -321,11 +325,11 @@ final class PrivateMibReader extends Thread implements Runnable
 		return sb.toString();		
 	}
 	
-	private String readValue(I s, String oid)
+	private String readValue(SnmpContextv2c s, String oid)
 	{
 		try
 		{
-			SnmpResponse sr=new SnmpResponse(sq.getNext( s, new l(oid)));
+			SnmpResponse sr=new SnmpResponse(sq.getNext( s, new AsnObjectId(oid)));
 			if(!sr.isUnder(oid)) return null; 
 			return sr.getValueString();
 		}
@@ -337,7 +341,7 @@ final class PrivateMibReader extends Thread implements Runnable
 			
 	}
 	
-	private String readMacAddress(I s)
+	private String readMacAddress(SnmpContextv2c s)
 	{
 		int addrIndex=-1;
 		String macAddressStr=null;
@@ -345,7 +349,7 @@ final class PrivateMibReader extends Thread implements Runnable
 		try
 		{
 			//first find the correct interface
-			l eid2=new l(oidIfType);
+			AsnObjectId eid2=SnmpQuery.toOid(oidIfType);
 			SnmpResponse sr=new SnmpResponse(sq.getNext( s, eid2));
 			if(!sr.isUnder(eid2)) return null;
 			int addrLoop=0;
@@ -353,7 +357,7 @@ final class PrivateMibReader extends Thread implements Runnable
 			{
 				if(sr.getIntValue()==6)
 				{
-					addrIndex=(int)sr.getOid().h();
+					addrIndex=(int)sr.getOid().getElementAt(sr.getOid().getSize() - 1);
 					break;
 				}
 				sr=new SnmpResponse(sq.getNext( s, sr.getOid()));
@@ -364,12 +368,12 @@ final class PrivateMibReader extends Thread implements Runnable
 			if(addrIndex>0)
 			{
 				//now we can read the MAC address
-				eid2=new l(oidMacAddress);
+				eid2=SnmpQuery.toOid(oidMacAddress);
 				sr=new SnmpResponse(sq.getNext( s, eid2));
 				addrLoop=0;
 				while(sr.isUnder(eid2)) //read at most 20 entries
 				{
-					if(sr.getOid().h()==addrIndex) macAddressStr=sr.getValueString().toUpperCase();
+					if(sr.getOid().getElementAt(sr.getOid().getSize() - 1)==addrIndex) macAddressStr=sr.getValueString().toUpperCase();
 					if(macAddressStr!=null && macAddressStr.length()>12 && macAddressStr.indexOf(":")>=0)
 					{
 						//try to remove colons
@@ -394,20 +398,20 @@ final class PrivateMibReader extends Thread implements Runnable
 		
 	}
 	
-	private long findEnterpriseNumber(I s)
+	private long findEnterpriseNumber(SnmpContextv2c s)
 	{
 		long privateEid=-1;
 		//enterprise base OID is 1.3.6.1.4.1
 		try
 		{
-			l eid1=new l("1.3.6.1.4.1");
-			l eid2=new l("1.3.6.1.4.1.11"); //we start with some common vendor
+			AsnObjectId eid1=new AsnObjectId("1.3.6.1.4.1");
+			AsnObjectId eid2=new AsnObjectId("1.3.6.1.4.1.11"); //we start with some common vendor
 			SnmpResponse sr=new SnmpResponse(sq.getNext( s, eid2));
 			if(!sr.isUnder(eid1)) return -1; 
 			int loopCount=0;
 			do
 			{
-				eid2=new l("1.3.6.1.4.1."+enterpriseIds[loopCount]);
+				eid2=new AsnObjectId("1.3.6.1.4.1."+enterpriseIds[loopCount]);
 				sr=new SnmpResponse(sq.getNext( s, eid2));
 				if(sr.isUnder(eid1) && sr.getOidParts().length>=8)
 				{
@@ -431,12 +435,12 @@ final class PrivateMibReader extends Thread implements Runnable
 		return privateEid;
 	}
 	
-	private static String formatValue(T v)
+	private static String formatValue(varbind v)
 	{
 		try
 		{
-			k m=v.b();
-			if(m instanceof uk.co.westhawk.snmp.d.m) return HexStringFormatter.format(((uk.co.westhawk.snmp.d.m)m).toString());
+			AsnObject m=v.getValue();
+			if(m instanceof AsnOctets) return HexStringFormatter.format(SnmpResponse.valueText(v));
 			else return ""+valueToInt(v);
 		}
 		catch (Exception e)
@@ -445,14 +449,14 @@ final class PrivateMibReader extends Thread implements Runnable
 		}
 	}
 	
-	private static int valueToInt(T v)
+	private static int valueToInt(varbind v)
 	{
 		try
 		{
-			k m=v.b();
-			if(m instanceof uk.co.westhawk.snmp.d.i) return ((uk.co.westhawk.snmp.d.i)m).a();
-			else if(m instanceof uk.co.westhawk.snmp.d.s) return (int)((uk.co.westhawk.snmp.d.s)m).a();
-			else if(m instanceof uk.co.westhawk.snmp.d.t) return (int)((uk.co.westhawk.snmp.d.t)m).a();
+			AsnObject m=v.getValue();
+			if(m instanceof AsnInteger) return ((AsnInteger) m).getValue();
+			else if(m instanceof AsnUnsInteger) return (int)((AsnUnsInteger) m).getValue();
+			else if(m instanceof AsnUnsInteger64) return (int)((AsnUnsInteger64) m).getValue();
 			else return -999999;
 		}
 		catch (Exception e)

@@ -10,13 +10,13 @@ import java.util.TreeSet;
 import snmphelper.client.util.HexStringFormatter;
 import snmphelper.client.util.SnmpQuery;
 import snmphelper.client.util.SnmpResponse;
-import uk.co.westhawk.snmp.d.I;
-import uk.co.westhawk.snmp.d.T;
-import uk.co.westhawk.snmp.d.l;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
+import uk.co.westhawk.snmp.stack.SnmpContextv2c;
+import uk.co.westhawk.snmp.stack.varbind;
 
 public class SnmpV2Reader extends Thread implements Runnable{
 
-	private I session = null;
+	private SnmpContextv2c session = null;
 	private SnmpQuery client = new SnmpQuery(false);
 	File outputFile = null;
 	String host = null;
@@ -103,20 +103,20 @@ public class SnmpV2Reader extends Thread implements Runnable{
 					deviceaddr = InetAddress.getByName(host);
 				}
 				if (session == null) {
-					session = new I(deviceaddr.getHostAddress(), 161);
+					session = new SnmpContextv2c(deviceaddr.getHostAddress(), 161);
 					if (community != null) {
-						session.a(community);
+						session.setCommunity(community);
 					} else {
-						session.a("public");
+						session.setCommunity("public");
 					}
 					
 				} else {
-					session.a();
-					session = new I(deviceaddr.getHostAddress(), 161);
+					session.destroy();
+					session = new SnmpContextv2c(deviceaddr.getHostAddress(), 161);
 					if (community != null) {
-						session.a(community);
+						session.setCommunity(community);
 					} else {
-						session.a("public");
+						session.setCommunity("public");
 					}
 				}
 				
@@ -144,7 +144,7 @@ public class SnmpV2Reader extends Thread implements Runnable{
 		Device d = new Device();
 			try {
 				
-				l oid_ = new l("1.3.6.1.2.1.43");
+				AsnObjectId oid_ = new AsnObjectId("1.3.6.1.2.1.43");
 				try {
 					  SnmpResponse snmpresponse = new SnmpResponse(client.getNext(session, oid_));
 					  if (snmpresponse.startsWith(oid_)) {
@@ -175,40 +175,40 @@ public class SnmpV2Reader extends Thread implements Runnable{
 			
 
 			if (listener.isReadingDevice()){
-				l[] oids2 = new l[4];
-				oids2[0] = new l(SUPPLY_DESCRIPTION_OID);
-				oids2[1] = new l(SUPPLY_UNIT_OID);
-				oids2[2] = new l(SUPPLY_MAX_CAPACITY_OID);
-				oids2[3] = new l(SUPPLY_LEVEL_OID);
+				AsnObjectId[] oids2 = new AsnObjectId[4];
+				oids2[0] = SnmpQuery.toOid(SUPPLY_DESCRIPTION_OID);
+				oids2[1] = SnmpQuery.toOid(SUPPLY_UNIT_OID);
+				oids2[2] = SnmpQuery.toOid(SUPPLY_MAX_CAPACITY_OID);
+				oids2[3] = SnmpQuery.toOid(SUPPLY_LEVEL_OID);
 
-				T[] v2 = client.getNextRow( session,oids2);
+				varbind[] v2 = client.getNextRow( session,oids2);
 				
-				final l SUPPLY_DESCRIPTION_ROOT_OID = new l(SUPPLY_DESCRIPTION_OID);
-				final l SUPPLY_UNIT_ROOT_OID = new l(SUPPLY_UNIT_OID);
-				final l SUPPLY_MAX_CAPACITY_ROOT_OID = new l(SUPPLY_MAX_CAPACITY_OID);
-				final l SUPPLY_LEVEL_ROOT_OID = new l(SUPPLY_LEVEL_OID);
+				final AsnObjectId SUPPLY_DESCRIPTION_ROOT_OID = SnmpQuery.toOid(SUPPLY_DESCRIPTION_OID);
+				final AsnObjectId SUPPLY_UNIT_ROOT_OID = SnmpQuery.toOid(SUPPLY_UNIT_OID);
+				final AsnObjectId SUPPLY_MAX_CAPACITY_ROOT_OID = SnmpQuery.toOid(SUPPLY_MAX_CAPACITY_OID);
+				final AsnObjectId SUPPLY_LEVEL_ROOT_OID = SnmpQuery.toOid(SUPPLY_LEVEL_OID);
 				
-				while ((v2 != null) && (v2.length == 4) && (v2[0] != null) && v2[0].a().a( SUPPLY_DESCRIPTION_ROOT_OID ) ) {
+				while ((v2 != null) && (v2.length == 4) && (v2[0] != null) && v2[0].getOid().startsWith( SUPPLY_DESCRIPTION_ROOT_OID ) ) {
 					ConsumableLevel m = new ConsumableLevel();
-					m.setIndex((int) v2[0].a().b(v2[0].a().a()-1));
-					m.setDescription(v2[0].b().toString());
+					m.setIndex((int) v2[0].getOid().getElementAt(v2[0].getOid().getSize()-1));
+					m.setDescription(SnmpResponse.valueText(v2[0]));
 					
-					if (v2[1].a().a(SUPPLY_UNIT_ROOT_OID)) {
-						m.setUnitCode(Integer.parseInt(v2[1].b().toString()));
+					if (v2[1].getOid().startsWith(SUPPLY_UNIT_ROOT_OID)) {
+						m.setUnitCode(Integer.parseInt(SnmpResponse.valueText(v2[1])));
 					}
 					
-					if (v2[2].a().a(SUPPLY_MAX_CAPACITY_ROOT_OID)) {
-						m.setMaxCapacity(Integer.parseInt(v2[2].b().toString()));
+					if (v2[2].getOid().startsWith(SUPPLY_MAX_CAPACITY_ROOT_OID)) {
+						m.setMaxCapacity(Integer.parseInt(SnmpResponse.valueText(v2[2])));
 					}
 					
-					if (v2[3].a().a(SUPPLY_LEVEL_ROOT_OID)) {
-						m.setLevel(Integer.parseInt(v2[3].b().toString()));
+					if (v2[3].getOid().startsWith(SUPPLY_LEVEL_ROOT_OID)) {
+						m.setLevel(Integer.parseInt(SnmpResponse.valueText(v2[3])));
 					}
 					
 					d.addSupply(m);
 					
 					for (int x =0; x<4; x++) {
-						oids2[x] = v2[x].a();
+						oids2[x] = v2[x].getOid();
 					}
 					v2 = client.getNextRow( session,oids2);
 				}
@@ -217,23 +217,23 @@ public class SnmpV2Reader extends Thread implements Runnable{
 			}
 			
 			if (listener.isReadingDevice()){
-				l[] oids2 = new l[2];
-				oids2[0] = new l(CONSOLE_DISPLAY_LINE1_OID);
-				oids2[1] = new l(CONSOLE_DISPLAY_LINE2_OID);
+				AsnObjectId[] oids2 = new AsnObjectId[2];
+				oids2[0] = SnmpQuery.toOid(CONSOLE_DISPLAY_LINE1_OID);
+				oids2[1] = SnmpQuery.toOid(CONSOLE_DISPLAY_LINE2_OID);
 
-				T[] v2 = client.getNextRow( session,oids2);
+				varbind[] v2 = client.getNextRow( session,oids2);
 				
-				final l CONSOLE_DISPLAY_LINE1_ROOT_OID = new l(CONSOLE_DISPLAY_LINE1_OID);
+				final AsnObjectId CONSOLE_DISPLAY_LINE1_ROOT_OID = SnmpQuery.toOid(CONSOLE_DISPLAY_LINE1_OID);
 				
-				while ((v2 != null) && (v2.length == 2) && (v2[0] != null) && v2[0].a().a( CONSOLE_DISPLAY_LINE1_ROOT_OID ) ) {
+				while ((v2 != null) && (v2.length == 2) && (v2[0] != null) && v2[0].getOid().startsWith( CONSOLE_DISPLAY_LINE1_ROOT_OID ) ) {
 					
 					d.addExtraEntry(
-							v2[0].b().toString(), 
-							v2[1].b().toString()
+							SnmpResponse.valueText(v2[0]), 
+							SnmpResponse.valueText(v2[1])
 							);
 					
-						oids2[0] = v2[0].a();
-						oids2[1] = v2[1].a();
+						oids2[0] = v2[0].getOid();
+						oids2[1] = v2[1].getOid();
 					v2 = client.getNextRow( session,oids2);
 				}
 				
@@ -241,13 +241,13 @@ public class SnmpV2Reader extends Thread implements Runnable{
 			}
 			
 			int i = 0;
-	        T response = null;
-	        l lastOID = null;
-	        l startOID = new l("1");
-			l treeTop = startOID;
+	        varbind response = null;
+	        AsnObjectId lastOID = null;
+	        AsnObjectId startOID = new AsnObjectId("1");
+			AsnObjectId treeTop = startOID;
 			
 
-	        lastOID = new l(treeTop.i());
+	        lastOID = new AsnObjectId(treeTop.getValue());
 
 	        int repeats = 0;
 
@@ -267,33 +267,33 @@ public class SnmpV2Reader extends Thread implements Runnable{
 						while (
 								  (listener.isReadingDevice()) &&
 						 ((response != null) &&
-							(!response.a().equals(lastOID)))) {
+							(!response.getOid().equals(lastOID)))) {
 							i++;
 
 							// check for supports enterprise OID
-							if (response.a().toString().startsWith("1.3.6.1.4.1")){
-								istruct.add(response.a().toString());
+							if (response.getOid().toString().startsWith("1.3.6.1.4.1")){
+								istruct.add(response.getOid().toString());
 
-								if (!d.ricohDevice && response.a().toString().startsWith("1.3.6.1.4.1.367")){
+								if (!d.ricohDevice && response.getOid().toString().startsWith("1.3.6.1.4.1.367")){
 									d.ricohDevice = true;
 								}
 
 							}
 
 
-							fw.write(response.a().toString() + "\t[" + response.b().g() +
-									"]\t" + response.b().toString() + "\n");
+							fw.write(response.getOid().toString() + "\t[" + response.getValue().getRespTypeString() +
+									"]\t" + SnmpResponse.valueText(response) + "\n");
 
 
-							listener.logStatus(response.a().toString() + " " +
-										"[" + response.b().g() + "] = " +
-										response.b().toString() + "\n");
-							if (response.b().toString().matches("([A-Fa-f0-9]{2}:){2,}[A-Fa-f0-9]{2}")) {
-								d.addMibEntry(response.a().toString(), response.b().toString());
+							listener.logStatus(response.getOid().toString() + " " +
+										"[" + response.getValue().getRespTypeString() + "] = " +
+										SnmpResponse.valueText(response) + "\n");
+							if (SnmpResponse.valueText(response).matches("([A-Fa-f0-9]{2}:){2,}[A-Fa-f0-9]{2}")) {
+								d.addMibEntry(response.getOid().toString(), SnmpResponse.valueText(response));
 							}
 
-							lastOID = response.a();
-							response = client.getNext( session,response.a());
+							lastOID = response.getOid();
+							response = client.getNext( session,response.getOid());
 						}
 						repeats++;
 
@@ -306,9 +306,9 @@ public class SnmpV2Reader extends Thread implements Runnable{
 						fw.write("\n*** MIB seems too short, restarting read at Printer MIB ***\n\n");
 						listener.logStatus("\n*** MIB seems too short, restarting read at Printer MIB ***\n\n");
 
-						treeTop = new l("1.3.6.1.2.1.43");
+						treeTop = new AsnObjectId("1.3.6.1.2.1.43");
 						
-						lastOID = new l(treeTop.i());
+						lastOID = new AsnObjectId(treeTop.getValue());
 					}
 
 				fw.close();
@@ -325,7 +325,7 @@ public class SnmpV2Reader extends Thread implements Runnable{
 	}
 
 	
-	private  Device readSystemInfo(I session) {
+	private  Device readSystemInfo(SnmpContextv2c session) {
 		Device d = new Device();
 
 		try {
@@ -382,9 +382,9 @@ public class SnmpV2Reader extends Thread implements Runnable{
 		return d;
 	}
 
-	private String getStringOid(I session, String oidString) {
+	private String getStringOid(SnmpContextv2c session, String oidString) {
 		try {
-			SnmpResponse snmpResponse = new SnmpResponse(client.getNext(session, new l(oidString)));
+			SnmpResponse snmpResponse = new SnmpResponse(client.getNext(session, new AsnObjectId(oidString)));
 			if (snmpResponse.startsWithOidString(oidString)) {
 				return snmpResponse.getValueString();
 			} else {
@@ -397,7 +397,7 @@ public class SnmpV2Reader extends Thread implements Runnable{
 		}
 	}
 
-	private String findMacAddress(I session) {
+	private String findMacAddress(SnmpContextv2c session) {
 		
 		String mac = null;
 		SnmpResponse snmpResponse = null;
@@ -405,7 +405,7 @@ public class SnmpV2Reader extends Thread implements Runnable{
 		
 		try {
 			
-			l targetOID = new l(IF_TYPE_OID);
+			AsnObjectId targetOID = SnmpQuery.toOid(IF_TYPE_OID);
 			snmpResponse = new SnmpResponse(client.getNext(session, targetOID));
 			int cnt =0;
 
@@ -415,7 +415,7 @@ public class SnmpV2Reader extends Thread implements Runnable{
 
 				do {
 					if (snmpResponse.getIntValue() == 6) {
-						type_ = (int) snmpResponse.getOid().h();
+						type_ = (int) snmpResponse.getOid().getElementAt(snmpResponse.getOid().getSize() - 1);
 						break;
 					} else {
 						snmpResponse = new SnmpResponse(client.getNext(session, snmpResponse.getOid()));
@@ -425,13 +425,13 @@ public class SnmpV2Reader extends Thread implements Runnable{
 				}  while ((cnt < 20) && (snmpResponse.startsWith(targetOID)));
 			}
 			if (type_ > 0) {
-				targetOID = new l(IF_PHYS_ADDRESS_OID);
+				targetOID = SnmpQuery.toOid(IF_PHYS_ADDRESS_OID);
 				snmpResponse = new SnmpResponse(client.getNext(session, targetOID));
 				cnt = 0;
 				mac = null;
 				while (snmpResponse.startsWith(targetOID)){
 					
-					if (snmpResponse.getOid().h() == type_) {
+					if (snmpResponse.getOid().getElementAt(snmpResponse.getOid().getSize() - 1) == type_) {
 
 						mac = snmpResponse.getValueString().toUpperCase();
 					}
@@ -469,11 +469,11 @@ public class SnmpV2Reader extends Thread implements Runnable{
 		return null;
 	}
 
-	private long findEnterpriseNumber(I session) {
-		l enterpriseOid;
+	private long findEnterpriseNumber(SnmpContextv2c session) {
+		AsnObjectId enterpriseOid;
 		try {
-			enterpriseOid = new l("1.3.6.1.4.1");
-			SnmpResponse snmpResponse = new SnmpResponse(client.getNext(session, new l("1.3.6.1.4.1.11")));
+			enterpriseOid = new AsnObjectId("1.3.6.1.4.1");
+			SnmpResponse snmpResponse = new SnmpResponse(client.getNext(session, new AsnObjectId("1.3.6.1.4.1.11")));
 			if (!snmpResponse.startsWith(enterpriseOid)) {
 				// No enterprise containers found 
 				return -1;
@@ -485,7 +485,7 @@ public class SnmpV2Reader extends Thread implements Runnable{
 		}
 		for (int i = 0; i< 20; i++) {
 			try {
-				SnmpResponse snmpResponse = new SnmpResponse(client.getNext(session, new l("1.3.6.1.4.1." +  VENDOR_ENTERPRISE_IDS[i]) ));
+				SnmpResponse snmpResponse = new SnmpResponse(client.getNext(session, new AsnObjectId("1.3.6.1.4.1." +  VENDOR_ENTERPRISE_IDS[i]) ));
 				if (snmpResponse.startsWith(enterpriseOid)) {
 					if (snmpResponse.getOidElements().length >= 8) {
 						// Collect vendor oid branch

@@ -9,16 +9,16 @@ import java.util.TreeSet;
 import snmphelper.client.util.HexStringFormatter;
 import snmphelper.client.util.SnmpQuery;
 import snmphelper.client.util.SnmpResponse;
-import uk.co.westhawk.snmp.d.N;
-import uk.co.westhawk.snmp.d.T;
-import uk.co.westhawk.snmp.d.l;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
+import uk.co.westhawk.snmp.stack.SnmpContextv3;
+import uk.co.westhawk.snmp.stack.varbind;
 
 /**
  * Reads a device over SNMP; meant to be run on its own thread.
  */
 public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 {
-	private N session = null;
+	private SnmpContextv3 session = null;
 	private SnmpQuery walker = new SnmpQuery(false);
 	private String readCommunity = null;
 	private String writeCommunity = null;
@@ -52,23 +52,23 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 				ipv4_address_array = InetAddress.getByName(host).getAddress();
 			}
 			InetAddress address = InetAddress.getByAddress(ipv4_address_array);
-			if(session == null) { session = new N(address.getHostAddress(), 161); }
-			else { session.d(); session = new N(address.getHostAddress(), 161); }
-			if( readCommunity != null ) { session.a(readCommunity); } // setting community name
+			if(session == null) { session = new SnmpContextv3(address.getHostAddress(), 161); }
+			else { session.destroy(); session = new SnmpContextv3(address.getHostAddress(), 161); }
+			if( readCommunity != null ) { session.setUserName(readCommunity); } // setting community name
 			if( writeCommunity != null && writeCommunity.length() > 0 ) 
 			{ 
-				session.c(writeCommunity); 
-				session.b(true); 
+				session.setUserPrivacyPassword(writeCommunity); 
+				session.setUsePrivacy(true); 
 			}
-			else { session.b(false); }
+			else { session.setUsePrivacy(false); }
 			if( authPassword != null && authPassword.length() > 0 )
 			{
-				session.b(authPassword);
-				session.a(true);
+				session.setUserAuthenticationPassword(authPassword);
+				session.setUseAuthentication(true);
 			}
-			else { session.a(false); }
-			if( community == null ) { session.d(""); }
-			else { session.d(community); }
+			else { session.setUseAuthentication(false); }
+			if( community == null ) { session.setContextName(""); }
+			else { session.setContextName(community); }
 
 			result = readDevice(outputFile,address);
 			if( result != null ) 
@@ -103,7 +103,7 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 		Device device = new Device();
 		try
 		{
-			l printerMibOid = new l("1.3.6.1.2.1.43"); // the printer MIB subtree to be checked
+			AsnObjectId printerMibOid = new AsnObjectId("1.3.6.1.2.1.43"); // the printer MIB subtree to be checked
 			
 			try // jump to the next available OID after the printer MIB, just to check the device supports that
 			{				
@@ -130,39 +130,39 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 		// reading consumable data (printers only)
 		if( listener.isReadingDevice() )
 		{
-			l[] oid_array = new l[4];
-			oid_array[0] = new l(SUPPLY_DESCRIPTION_OID);
-			oid_array[1] = new l(SUPPLY_UNIT_OID);
-			oid_array[2] = new l(SUPPLY_MAX_CAPACITY_OID);
-			oid_array[3] = new l(SUPPLY_LEVEL_OID);
-			T[] result = walker.query(session,oid_array);
-			l supply_description = new l(SUPPLY_DESCRIPTION_OID);
-			l supply_unit = new l(SUPPLY_UNIT_OID);
-			l supply_max_capacity = new l(SUPPLY_MAX_CAPACITY_OID);
-			l supply_level = new l(SUPPLY_LEVEL_OID);
-			while( result != null && result.length == 4 && result[0] != null && result[0].a().a(supply_description) )
+			AsnObjectId[] oid_array = new AsnObjectId[4];
+			oid_array[0] = SnmpQuery.toOid(SUPPLY_DESCRIPTION_OID);
+			oid_array[1] = SnmpQuery.toOid(SUPPLY_UNIT_OID);
+			oid_array[2] = SnmpQuery.toOid(SUPPLY_MAX_CAPACITY_OID);
+			oid_array[3] = SnmpQuery.toOid(SUPPLY_LEVEL_OID);
+			varbind[] result = walker.query(session,oid_array);
+			AsnObjectId supply_description = SnmpQuery.toOid(SUPPLY_DESCRIPTION_OID);
+			AsnObjectId supply_unit = SnmpQuery.toOid(SUPPLY_UNIT_OID);
+			AsnObjectId supply_max_capacity = SnmpQuery.toOid(SUPPLY_MAX_CAPACITY_OID);
+			AsnObjectId supply_level = SnmpQuery.toOid(SUPPLY_LEVEL_OID);
+			while( result != null && result.length == 4 && result[0] != null && result[0].getOid().startsWith(supply_description) )
 			{
 				ConsumableLevel consumable = new ConsumableLevel();
-				consumable.setIndex((int)result[0].a().b(result[0].a().a()-1));
-				consumable.setDescription(result[0].b().toString());
-				if( result[1].a().a(supply_unit) )
+				consumable.setIndex((int)result[0].getOid().getElementAt(result[0].getOid().getSize()-1));
+				consumable.setDescription(SnmpResponse.valueText(result[0]));
+				if( result[1].getOid().startsWith(supply_unit) )
 				{ 
-					consumable.setUnitCode(Integer.parseInt(result[1].b().toString())); // check if value is an integer!
+					consumable.setUnitCode(Integer.parseInt(SnmpResponse.valueText(result[1]))); // check if value is an integer!
 				}
-				if( result[2].a().a(supply_max_capacity) ) 
+				if( result[2].getOid().startsWith(supply_max_capacity) ) 
 				{ 
-					consumable.setMaxCapacity(Integer.parseInt(result[2].b().toString())); // check if value is an integer!
+					consumable.setMaxCapacity(Integer.parseInt(SnmpResponse.valueText(result[2]))); // check if value is an integer!
 				}
-				if( result[3].a().a(supply_level) ) 
+				if( result[3].getOid().startsWith(supply_level) ) 
 				{ 
-					consumable.setLevel(Integer.parseInt(result[3].b().toString())); // check if value is an integer!
+					consumable.setLevel(Integer.parseInt(SnmpResponse.valueText(result[3]))); // check if value is an integer!
 				}
 				device.addSupply(consumable);
 				
-				oid_array[0] = result[0].a();
-				oid_array[1] = result[1].a(); 
-				oid_array[2] = result[2].a();
-				oid_array[3] = result[3].a();
+				oid_array[0] = result[0].getOid();
+				oid_array[1] = result[1].getOid(); 
+				oid_array[2] = result[2].getOid();
+				oid_array[3] = result[3].getOid();
 				result = walker.query(session,oid_array);
 			}
 		}
@@ -170,31 +170,31 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 		// reading data on "extra entries"
 		if( listener.isReadingDevice() )
 		{
-			l[] label_oid_array = new l[2];
-			label_oid_array[0] = new l(CONSOLE_DISPLAY_LINE1_OID);
-			label_oid_array[1] = new l(CONSOLE_DISPLAY_LINE2_OID);
-			l oid_prefix = new l(CONSOLE_DISPLAY_LINE1_OID);
-			T[] result = walker.query(session,label_oid_array);
-			while( result != null && result.length == 2 && result[0] != null && result[0].a().a(oid_prefix) )
+			AsnObjectId[] label_oid_array = new AsnObjectId[2];
+			label_oid_array[0] = SnmpQuery.toOid(CONSOLE_DISPLAY_LINE1_OID);
+			label_oid_array[1] = SnmpQuery.toOid(CONSOLE_DISPLAY_LINE2_OID);
+			AsnObjectId oid_prefix = SnmpQuery.toOid(CONSOLE_DISPLAY_LINE1_OID);
+			varbind[] result = walker.query(session,label_oid_array);
+			while( result != null && result.length == 2 && result[0] != null && result[0].getOid().startsWith(oid_prefix) )
 			{				
-				device.addExtraEntry(result[0].b().toString(), result[1].b().toString());
-				label_oid_array[0] = result[0].a();
-				label_oid_array[1] = result[1].a();
+				device.addExtraEntry(SnmpResponse.valueText(result[0]), SnmpResponse.valueText(result[1]));
+				label_oid_array[0] = result[0].getOid();
+				label_oid_array[1] = result[1].getOid();
 				result = walker.query(session,label_oid_array);
 			}
 		}
 		
 		// walking the whole MIB tree and logging every OID into the output file
-		l root = new l("1");
-		T result = walker.query(session,root);
+		AsnObjectId root = new AsnObjectId("1");
+		varbind result = walker.query(session,root);
 		try 
 		{
 			FileWriter output = new FileWriter(file);
-			l lastOid = new l("1");
+			AsnObjectId lastOid = new AsnObjectId("1");
 			TreeSet<String> objectIds = new TreeSet<String>();
-			while( listener.isReadingDevice() && result != null && !result.a().equals(lastOid) )
+			while( listener.isReadingDevice() && result != null && !result.getOid().equals(lastOid) )
 			{
-				lastOid = result.a();
+				lastOid = result.getOid();
 				if( lastOid.toString().startsWith("1.3.6.1.4.1") )
 				{ 
 					objectIds.add(lastOid.toString());
@@ -206,14 +206,14 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 						}
 					}
 				}					
-				String value = result.b().toString();
-				output.write(lastOid.toString()+"\t["+result.b().g()+"]\t"+value+"\n");
-				listener.logStatus(lastOid.toString()+" ["+result.b().g()+"] = "+value+"\n");
+				String value = SnmpResponse.valueText(result);
+				output.write(lastOid.toString()+"\t["+result.getValue().getRespTypeString()+"]\t"+value+"\n");
+				listener.logStatus(lastOid.toString()+" ["+result.getValue().getRespTypeString()+"] = "+value+"\n");
 				if( value.matches("([A-Fa-f0-9]{2}:){2,}[A-Fa-f0-9]{2}") )
 				{ 
 					device.addMibEntry(lastOid.toString(),value); 
 				}	
-				result = walker.query(session,result.a());
+				result = walker.query(session,result.getOid());
 			}
 			output.close();
 			device.setPageCount(HexStringFormatter.format(objectIds.iterator()));
@@ -227,7 +227,7 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 	 * @param session
 	 * @return
 	 */
-	private Device readDeviceInfo( N session )
+	private Device readDeviceInfo( SnmpContextv3 session )
 	{
 		Device device = new Device();
 		try { device.setSystemDescription(getOidString(session,"1.3.6.1.2.1.1.1")); }
@@ -255,11 +255,11 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 	 * @param oid dot-decimal representation of an SNMP object.
 	 * @return
 	 */
-	private String getOidString( N session, String oid )
+	private String getOidString( SnmpContextv3 session, String oid )
 	{
 		try 
 		{ 
-			SnmpResponse result = new SnmpResponse( walker.query(session,new l(oid)) );
+			SnmpResponse result = new SnmpResponse( walker.query(session,new AsnObjectId(oid)) );
 			if( result.isUnder(oid)) { return result.getValue(); }
 		}
 		catch( Exception e ) { e.printStackTrace(); }
@@ -271,14 +271,14 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 	 * This is done by getting the interface index under which the type "6" is stored then, we search for the MAC via the index.
 	 * @return
 	 */
-	private String getMacAddress(N session)
+	private String getMacAddress(SnmpContextv3 session)
 	{
 		int if_type_index = -1;
 		String mac_address = null;
 		// IF-MIB::ifType should be in the SYNTAX  INTEGER {... ethernetCsmacd(6), ..., gigabitEthernet(117), ... }
 		try
 		{
-			l if_type_oid = new l(IF_TYPE_OID);
+			AsnObjectId if_type_oid = SnmpQuery.toOid(IF_TYPE_OID);
 			SnmpResponse result = new SnmpResponse(walker.query(session,if_type_oid)); 
 			if( result.isUnder(if_type_oid) )
 			{
@@ -286,7 +286,7 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 				do
 				{
 					if( result.getType() == 6) // 6 = ethernetCsmacd
-					{ if_type_index = (int)result.getOid().h(); break; }
+					{ if_type_index = (int)result.getOid().getElementAt(result.getOid().getSize() - 1); break; }
 					attempt_count++;
 					result = new SnmpResponse(walker.query(session,result.getOid()));
 				} while(attempt_count < 20 && result.isUnder(if_type_oid));
@@ -294,12 +294,12 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 			// IF-MIB::ifPhysAddress should be in the SYNTAX PhysAddress (OCTET STRING(SIZE(0..128)))
 			if( if_type_index > 0 )
 			{
-				l if_phys_address_oid = new l(IF_PHYS_ADDRESS_OID);
+				AsnObjectId if_phys_address_oid = SnmpQuery.toOid(IF_PHYS_ADDRESS_OID);
 				result = new SnmpResponse(walker.query(session,if_phys_address_oid));
 				int attempt_count = 0;
 				while( result.isUnder(if_phys_address_oid) )
 				{
-					if( result.getOid().h() == if_type_index ) { mac_address = result.getValue().toUpperCase(); }
+					if( result.getOid().getElementAt(result.getOid().getSize() - 1) == if_type_index ) { mac_address = result.getValue().toUpperCase(); }
 					if( mac_address != null && mac_address.length() > 12 && mac_address.indexOf(":") >= 0 ) { mac_address = mac_address.replaceAll(":",""); }
 					if( mac_address != null && mac_address.length() == 12 ) { return mac_address; }
 					else { mac_address = null; }
@@ -320,18 +320,18 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 	 * Example: "1.3.6.1.4.1.(enterprise).1.1.1.0"
 	 * @return the enterprise number found, or -1
 	 */
-	private long getEnterpriseNumber(N session)
+	private long getEnterpriseNumber(SnmpContextv3 session)
 	{
 		try 
 		{
-			l internet_folder_oid = new l("1.3.6.1.4.1");		
-			l private_folder_oid = new l("1.3.6.1.4.1.11");
+			AsnObjectId internet_folder_oid = new AsnObjectId("1.3.6.1.4.1");		
+			AsnObjectId private_folder_oid = new AsnObjectId("1.3.6.1.4.1.11");
 			SnmpResponse result = new SnmpResponse( walker.query(session,private_folder_oid) );
 			if( result.isUnder(internet_folder_oid) )
 			{
 				for( int a = 0; a < 20; a++ )
 				{
-					private_folder_oid = new l("1.3.6.1.4.1."+SnmpV2Reader.VENDOR_ENTERPRISE_IDS[a]);
+					private_folder_oid = new AsnObjectId("1.3.6.1.4.1."+SnmpV2Reader.VENDOR_ENTERPRISE_IDS[a]);
 					result = new SnmpResponse( walker.query(session,private_folder_oid) );
 					if( result.isUnder(internet_folder_oid) && result.getOidComponents().length >= 8 )
 					{

@@ -9,11 +9,17 @@ import java.util.Date;
 
 import snmphelper.client.util.SnmpQuery;
 import snmphelper.client.util.SnmpResponse;
-import uk.co.westhawk.snmp.d.T;
+import uk.co.westhawk.snmp.stack.AsnInteger;
+import uk.co.westhawk.snmp.stack.AsnObject;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
+import uk.co.westhawk.snmp.stack.AsnUnsInteger;
+import uk.co.westhawk.snmp.stack.AsnUnsInteger64;
+import uk.co.westhawk.snmp.stack.SnmpContextv2c;
+import uk.co.westhawk.snmp.stack.varbind;
 
 final class XeroxMibReader extends Thread implements Runnable
 {
-    private uk.co.westhawk.snmp.d.I session = null;
+    private SnmpContextv2c session = null;
     private SnmpQuery snmpQuery = new SnmpQuery(false);
     private static final long[] macAddressOid = { 1L, 3L, 6L, 1L, 2L, 1L, 2L, 2L, 1L, 6L };
     private static final long[] ifTypeOid = { 1L, 3L, 6L, 1L, 2L, 1L, 2L, 2L, 1L, 3L };
@@ -58,16 +64,16 @@ final class XeroxMibReader extends Thread implements Runnable
             {
                 if(session == null)
                 {
-                    session = new uk.co.westhawk.snmp.d.I(internetaddress.getHostAddress(), 161);
-                    if(community != null) session.a(community);
-                    else session.a("private"); 
+                    session = new SnmpContextv2c(internetaddress.getHostAddress(), 161);
+                    if(community != null) session.setCommunity(community);
+                    else session.setCommunity("private"); 
                 }
                 else
                 {
-                    session.a();
-                    session = new uk.co.westhawk.snmp.d.I(internetaddress.getHostAddress(), 161);
-                    if(community != null) session.a(community);
-                    else session.a("private");
+                    session.destroy();
+                    session = new SnmpContextv2c(internetaddress.getHostAddress(), 161);
+                    if(community != null) session.setCommunity(community);
+                    else session.setCommunity("private");
                 }
                 StringBuilder s = new StringBuilder();
                 FileWriter fout = null;
@@ -78,7 +84,7 @@ final class XeroxMibReader extends Thread implements Runnable
                 // CHECK THAT THE DEVICE MIB CAN BE READ
                 try
                 {
-                	final uk.co.westhawk.snmp.d.l oid = new uk.co.westhawk.snmp.d.l("1.3.6.1.2.1.43");
+                	final AsnObjectId oid = new AsnObjectId("1.3.6.1.2.1.43");
                 	final SnmpResponse response = new SnmpResponse(snmpQuery.query(session, oid));
                 	if(!response.isInSubtree(oid))
                 	{
@@ -126,17 +132,17 @@ final class XeroxMibReader extends Thread implements Runnable
                 		catch (Exception e) {}
                 		int count = 0;
                 		// READ 8860 TIER VALUES
-                		uk.co.westhawk.snmp.d.l oidEnd = new uk.co.westhawk.snmp.d.l(tier8860Oid);
-                		uk.co.westhawk.snmp.d.l oidBase = new uk.co.westhawk.snmp.d.l(xeroxCountersOid);
+                		AsnObjectId oidEnd = SnmpQuery.toOid(tier8860Oid);
+                		AsnObjectId oidBase = SnmpQuery.toOid(xeroxCountersOid);
                 		try
                 		{
-                			T t1 = snmpQuery.query(session, oidEnd);
-                			if(t1 != null && t1.a().a(oidBase))
+                			varbind t1 = snmpQuery.query(session, oidEnd);
+                			if(t1 != null && t1.getOid().startsWith(oidBase))
                 			{
                 				long lastsub;
                 				do
                 				{
-	                				lastsub = t1.a().h();
+	                				lastsub = t1.getOid().getElementAt(t1.getOid().getSize() - 1);
 	                				reading = getIntValue(t1);
                 					switch((int) lastsub)
                 					{
@@ -153,8 +159,8 @@ final class XeroxMibReader extends Thread implements Runnable
                 							fout.append("8860 tier 3\t" + reading + "\n");
                 							break;
                 					}
-                					t1 = snmpQuery.query(session, t1.a());
-                				} while(++count < 10 && lastsub < 92 && t1 != null && t1.a().a(oidBase));
+                					t1 = snmpQuery.query(session, t1.getOid());
+                				} while(++count < 10 && lastsub < 92 && t1 != null && t1.getOid().startsWith(oidBase));
                 			}
                 		}
                 		catch (Exception e) 
@@ -164,16 +170,16 @@ final class XeroxMibReader extends Thread implements Runnable
                 		}
                 		count = 0;
                 		// READ QUBE VALUES
-                		oidEnd = new uk.co.westhawk.snmp.d.l(qubeTierOid);
+                		oidEnd = SnmpQuery.toOid(qubeTierOid);
                 		try
                 		{
-                			T t2 = snmpQuery.query(session, oidEnd);
-                			if(t2 != null && t2.a().a(oidBase))
+                			varbind t2 = snmpQuery.query(session, oidEnd);
+                			if(t2 != null && t2.getOid().startsWith(oidBase))
                 			{
                 				long lastsub;
                 				do
                 				{
-                					lastsub = t2.a().h();
+                					lastsub = t2.getOid().getElementAt(t2.getOid().getSize() - 1);
                 					reading = getIntValue(t2);
                 					switch((int) lastsub)
                 					{
@@ -190,8 +196,8 @@ final class XeroxMibReader extends Thread implements Runnable
                 							fout.append("QUBE tier 3\t" + reading + "\n");
                 							break;
                 					}
-                					t2 = snmpQuery.query(session, t2.a());
-                				} while(++count < 10 && lastsub < 82 && t2 != null && t2.a().a(oidBase));
+                					t2 = snmpQuery.query(session, t2.getOid());
+                				} while(++count < 10 && lastsub < 82 && t2 != null && t2.getOid().startsWith(oidBase));
                 			}
                 		}
                 		catch (Exception e) 
@@ -200,19 +206,19 @@ final class XeroxMibReader extends Thread implements Runnable
                 			view.logStatus("\nNo data found for the Xerox QUBE Tier MIB\n");
                 		}
                 		// SET UP LIMITS FOR STANDARD MIB VALUES
-                		uk.co.westhawk.snmp.d.l begin = new uk.co.westhawk.snmp.d.l(xeroxCountersOid);
-                		uk.co.westhawk.snmp.d.l end = new uk.co.westhawk.snmp.d.l(xeroxCountersOid);
+                		AsnObjectId begin = SnmpQuery.toOid(xeroxCountersOid);
+                		AsnObjectId end = SnmpQuery.toOid(xeroxCountersOid);
                 		count = 0;
                 		// READ STANDARD XEROX COUNTER VALUES
                 		try
                 		{
-                			T t = snmpQuery.query(session, end);
-                			if(t != null && t.a().a(begin))
+                			varbind t = snmpQuery.query(session, end);
+                			if(t != null && t.getOid().startsWith(begin))
                 			{
                 				long lastsub;
                 				do
                 				{
-                					lastsub = t.a().h();
+                					lastsub = t.getOid().getElementAt(t.getOid().getSize() - 1);
                 					reading = getIntValue(t);
                 					switch((int) lastsub) 
                 					{
@@ -269,8 +275,8 @@ final class XeroxMibReader extends Thread implements Runnable
                 							view.logStatus("Faxes\t" + reading + "\n");
                 							break;
                 					}
-                					t = snmpQuery.query(session, t.a());
-                				} while(++count < 72 && lastsub < 72 && t != null && t.a().a(begin));
+                					t = snmpQuery.query(session, t.getOid());
+                				} while(++count < 72 && lastsub < 72 && t != null && t.getOid().startsWith(begin));
                 			}
                 		}
                 		catch (Exception e) 
@@ -297,12 +303,12 @@ final class XeroxMibReader extends Thread implements Runnable
     }
     
     private int
-    readLifetimeCount(uk.co.westhawk.snmp.d.I session)
+    readLifetimeCount(SnmpContextv2c session)
     {
         try
         {
-        	T t = snmpQuery.query(session, new uk.co.westhawk.snmp.d.l(lifetimeCountOid));
-        	return(Integer.parseInt(t.b().toString()));
+        	varbind t = snmpQuery.query(session, SnmpQuery.toOid(lifetimeCountOid));
+        	return(Integer.parseInt(SnmpResponse.valueText(t)));
         }
         catch (Exception e)
         {
@@ -312,7 +318,7 @@ final class XeroxMibReader extends Thread implements Runnable
     }
     
     private String 
-    readDeviceInfo(uk.co.westhawk.snmp.d.I session)
+    readDeviceInfo(SnmpContextv2c session)
     {
         StringBuilder message = new StringBuilder();
         try { message.append("First line of MIB: " + readStringValue(session , "1.3.6.1.2.1.1.1") + "\n"); } catch (Exception e) { e.printStackTrace(); }
@@ -335,11 +341,11 @@ final class XeroxMibReader extends Thread implements Runnable
     }
     
     private String
-    readStringValue(uk.co.westhawk.snmp.d.I session, String value)
+    readStringValue(SnmpContextv2c session, String value)
     {
     	try
     	{
-    		SnmpResponse response = new SnmpResponse(snmpQuery.query(session, new uk.co.westhawk.snmp.d.l(value)));
+    		SnmpResponse response = new SnmpResponse(snmpQuery.query(session, new AsnObjectId(value)));
     		if(!response.isInSubtree(value)) return(null);
     		return(response.getValue());
     	}
@@ -351,14 +357,14 @@ final class XeroxMibReader extends Thread implements Runnable
     }
     
     private String
-    readMacAddress(uk.co.westhawk.snmp.d.I session)
+    readMacAddress(SnmpContextv2c session)
     {
     	try
     	{
     		int ifIndex = -1;
     		String mac = null;
     		// get an ifIndex for a MAC address
-    		uk.co.westhawk.snmp.d.l ifTypeBase = new uk.co.westhawk.snmp.d.l(ifTypeOid); 
+    		AsnObjectId ifTypeBase = SnmpQuery.toOid(ifTypeOid); 
     		SnmpResponse response = new SnmpResponse(snmpQuery.query(session, ifTypeBase));
     		if(response.isInSubtree(ifTypeBase))
     		{
@@ -367,7 +373,7 @@ final class XeroxMibReader extends Thread implements Runnable
     			{
     				if(response.getType() == 6) 
     				{
-    					ifIndex = (int) response.getNextOid().h();  
+    					ifIndex = (int) response.getNextOid().getElementAt(response.getNextOid().getSize() - 1);  
     					break;
     				}
     				response = new SnmpResponse(snmpQuery.query(session, response.getNextOid()));
@@ -377,13 +383,13 @@ final class XeroxMibReader extends Thread implements Runnable
     		// now get a MAC address for the ifIndex just retrieved.
     		if(ifIndex > 0)
     		{
-    			uk.co.westhawk.snmp.d.l macBase = new uk.co.westhawk.snmp.d.l(macAddressOid);
+    			AsnObjectId macBase = SnmpQuery.toOid(macAddressOid);
     			response = new SnmpResponse(snmpQuery.query(session, macBase));
     			int cnt = 0;
     			while(response.isInSubtree(macBase))
     			{
     				// check if IF index matches
-    				if(response.getNextOid().h() == ifIndex) mac = response.getValue().toUpperCase();
+    				if(response.getNextOid().getElementAt(response.getNextOid().getSize() - 1) == ifIndex) mac = response.getValue().toUpperCase();
     				// remove : in string
     				if(mac != null && mac.length() > 12 && mac.indexOf(":") >= 0) mac = mac.replaceAll(":","");
     				// test for correct length
@@ -405,14 +411,14 @@ final class XeroxMibReader extends Thread implements Runnable
     }
     
     private static int 
-    getIntValue(T t)
+    getIntValue(varbind t)
     {
     	try
     	{
-    		uk.co.westhawk.snmp.d.k value;
-    		if((value = t.b()) instanceof uk.co.westhawk.snmp.d.i) return(((uk.co.westhawk.snmp.d.i) value).a());
-    		else if(value instanceof uk.co.westhawk.snmp.d.s) return((int) ((uk.co.westhawk.snmp.d.s) value).a());
-    		else if(value instanceof uk.co.westhawk.snmp.d.t) return((int) ((uk.co.westhawk.snmp.d.t) value).a());
+    		AsnObject value;
+    		if((value = t.getValue()) instanceof AsnInteger) return(((AsnInteger) value).getValue());
+    		else if(value instanceof AsnUnsInteger) return((int) ((AsnUnsInteger) value).getValue());
+    		else if(value instanceof AsnUnsInteger64) return((int) ((AsnUnsInteger64) value).getValue());
     		else return(-999999);
     	}
     	catch (Exception e) 

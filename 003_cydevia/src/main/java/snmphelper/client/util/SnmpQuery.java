@@ -2,18 +2,17 @@ package snmphelper.client.util;
 
 import java.io.IOException;
 
-import uk.co.westhawk.snmp.d.I;
-import uk.co.westhawk.snmp.d.N;
-import uk.co.westhawk.snmp.d.T;
-import uk.co.westhawk.snmp.d.l;
 import uk.co.westhawk.snmp.pdu.BlockPdu;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
 import uk.co.westhawk.snmp.stack.PduException;
 import uk.co.westhawk.snmp.stack.SnmpConstants;
 import uk.co.westhawk.snmp.stack.SnmpContextBasisFace;
+import uk.co.westhawk.snmp.stack.SnmpContextv2c;
+import uk.co.westhawk.snmp.stack.SnmpContextv3;
 import uk.co.westhawk.snmp.stack.varbind;
 
 /**
- * Sends SNMP GETNEXT requests for the readers, through a v2c (I) or v3 (N)
+ * Sends SNMP GETNEXT requests for the readers, through a v2c or v3
  * context, and waits for the answer.
  */
 public final class SnmpQuery
@@ -43,12 +42,25 @@ public final class SnmpQuery
 
     public static void setIndices(int[] intervals) { setRetryIntervals(intervals); }
 
+    /** The OID of the given elements, e.g. { 1, 3, 6 } for 1.3.6. */
+    public static AsnObjectId toOid(long[] elements)
+    {
+        StringBuffer buf = new StringBuffer();
+        for(int n = 0; n < elements.length; n++)
+        {
+            if(n > 0)
+                buf.append('.');
+            buf.append(elements[n]);
+        }
+        return new AsnObjectId(buf.toString());
+    }
+
     /**
      * GETNEXT on several OIDs in one PDU.
      * @return the bindings in request order, an element null where the agent
      * has nothing after that OID (end of its MIB view); null on timeout or error
      */
-    public T[] getNext(SnmpContextBasisFace context, l[] oids)
+    public varbind[] getNext(SnmpContextBasisFace context, AsnObjectId[] oids)
     {
         BlockPdu pdu = new BlockPdu(context);
         pdu.setPduType(BlockPdu.GETNEXT);
@@ -61,11 +73,11 @@ public final class SnmpQuery
             varbind[] bindings = pdu.getResponseVariableBindings();
             if(bindings == null || bindings.length != oids.length)
                 return null;
-            T[] result = new T[bindings.length];
+            varbind[] result = new varbind[bindings.length];
             for(int n = 0; n < bindings.length; n++)
             {
                 if(bindings[n].getValue().getRespType() != SnmpConstants.SNMP_VAR_ENDOFMIBVIEW)
-                    result[n] = new T(bindings[n]);
+                    result[n] = bindings[n];
             }
             return result;
         }
@@ -85,19 +97,19 @@ public final class SnmpQuery
      * GETNEXT on one OID.
      * @return the binding, or null when the agent has nothing (timeout, error, end of its MIB view)
      */
-    public T getNext(SnmpContextBasisFace context, l oid)
+    public varbind getNext(SnmpContextBasisFace context, AsnObjectId oid)
     {
-        T[] result = getNext(context, new l[] { oid });
+        varbind[] result = getNext(context, new AsnObjectId[] { oid });
         if(result == null)
             return null;
         return result[0];
     }
 
-    public T query(I context, l oid) { return getNext(context, oid); }
+    public varbind query(SnmpContextv2c context, AsnObjectId oid) { return getNext(context, oid); }
 
-    public T query(N context, l oid) { return getNext(context, oid); }
+    public varbind query(SnmpContextv3 context, AsnObjectId oid) { return getNext(context, oid); }
 
-    public T[] getNextRow(I context, l[] oids) { return getNext(context, oids); }
+    public varbind[] getNextRow(SnmpContextv2c context, AsnObjectId[] oids) { return getNext(context, oids); }
 
-    public T[] query(N context, l[] oids) { return getNext(context, oids); }
+    public varbind[] query(SnmpContextv3 context, AsnObjectId[] oids) { return getNext(context, oids); }
 }

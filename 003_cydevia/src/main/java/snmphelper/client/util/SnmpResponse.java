@@ -1,7 +1,9 @@
 package snmphelper.client.util;
 
-import uk.co.westhawk.snmp.d.T;
-import uk.co.westhawk.snmp.d.l;
+import uk.co.westhawk.snmp.stack.AsnObject;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.stack.varbind;
 
 /**
  * One variable binding of an SNMP response, as the readers look at it.
@@ -10,37 +12,55 @@ import uk.co.westhawk.snmp.d.l;
  */
 public final class SnmpResponse
 {
-    private T binding;
+    private varbind binding;
 
-    public SnmpResponse(T binding)
+    public SnmpResponse(varbind binding)
     {
         this.binding = binding;
     }
 
     /** Whether the response OID lies in the subtree of root, element by element. */
-    public boolean startsWith(l root)
+    public boolean startsWith(AsnObjectId root)
     {
-        return binding != null && binding.a().a(root);
+        return binding != null && binding.getOid().startsWith(root);
     }
 
-    public boolean isUnder(l root) { return startsWith(root); }
+    public boolean isUnder(AsnObjectId root) { return startsWith(root); }
 
-    public boolean isInSubtree(l root) { return startsWith(root); }
+    public boolean isInSubtree(AsnObjectId root) { return startsWith(root); }
 
-    public boolean startsWithOidString(String root) { return startsWith(new l(root)); }
+    public boolean startsWithOidString(String root) { return startsWith(new AsnObjectId(root)); }
 
-    public boolean isUnder(String root) { return startsWith(new l(root)); }
+    public boolean isUnder(String root) { return startsWith(new AsnObjectId(root)); }
 
-    public boolean isUnderText(String root) { return startsWith(new l(root)); }
+    public boolean isUnderText(String root) { return startsWith(new AsnObjectId(root)); }
 
-    public boolean isInSubtree(String root) { return startsWith(new l(root)); }
+    public boolean isInSubtree(String root) { return startsWith(new AsnObjectId(root)); }
 
     /** The value as text. */
     public String getValueString()
     {
         if(binding == null)
             return null;
-        return binding.b().toString();
+        return valueText(binding);
+    }
+
+    /**
+     * The value of a binding as text: octets that are not all printable
+     * give their hex form without the "0x" prefix, e.g. 00:1B:A9.
+     */
+    public static String valueText(varbind binding)
+    {
+        AsnObject value = binding.getValue();
+        if(value instanceof AsnOctets)
+        {
+            String text = value.toString();
+            String hex = ((AsnOctets) value).toHex();
+            if(text.equals(AsnOctets.HEX_PREFIX + hex))
+                return hex;
+            return text;
+        }
+        return value.toString();
     }
 
     public String getValue() { return getValueString(); }
@@ -63,24 +83,24 @@ public final class SnmpResponse
     public int getType() { return getIntValue(); }
 
     /** The OID of the response. */
-    public l getOid()
+    public AsnObjectId getOid()
     {
         if(binding == null)
             return null;
-        return binding.a();
+        return binding.getOid();
     }
 
-    public l getNextOid() { return getOid(); }
+    public AsnObjectId getNextOid() { return getOid(); }
 
     /** The elements of the response OID. */
     public long[] getOidElements()
     {
         if(binding == null)
             return new long[0];
-        l oid = binding.a();
-        long[] elements = new long[oid.a()];
+        AsnObjectId oid = binding.getOid();
+        long[] elements = new long[oid.getSize()];
         for(int i = 0; i < elements.length; i++)
-            elements[i] = oid.b(i);
+            elements[i] = oid.getElementAt(i);
         return elements;
     }
 
@@ -93,7 +113,7 @@ public final class SnmpResponse
     {
         if(binding == null)
             return -1;
-        return binding.a().b(i);
+        return binding.getOid().getElementAt(i);
     }
 
     public long getOidPart(int i) { return getOidElement(i); }
