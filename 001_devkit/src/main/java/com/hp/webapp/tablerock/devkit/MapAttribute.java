@@ -82,12 +82,12 @@ public class MapAttribute extends Attribute
       
       // Now add as a listener to the attribute
       
-      TreeSet m_listenElems = new TreeSet();
-      m_listenElems.add(IDevKitConstants.InternalAddElement);
-      m_listenElems.add(IDevKitConstants.InternalRemoveElement);
+      TreeSet listenElems = new TreeSet();
+      listenElems.add(IDevKitConstants.InternalAddElement);
+      listenElems.add(IDevKitConstants.InternalRemoveElement);
       
       try  {
-	       m_attribute.addElementChangeListener(this, m_listenElems);
+	       m_attribute.addElementChangeListener(this, listenElems);
       } catch (ElementChangeListenerException Ex) {
 	      System.out.println(Ex.toString());
       }
@@ -113,13 +113,13 @@ public class MapAttribute extends Attribute
       // Now add as a listener to the copied attribute (none when the
       // attribute cannot be duplicated, see PrinterObjectAttribute)
       
-      TreeSet m_listenElems = new TreeSet();
-      m_listenElems.add(IDevKitConstants.InternalAddElement);
-      m_listenElems.add(IDevKitConstants.InternalRemoveElement);
+      TreeSet listenElems = new TreeSet();
+      listenElems.add(IDevKitConstants.InternalAddElement);
+      listenElems.add(IDevKitConstants.InternalRemoveElement);
       
       try  {
 	       if (m_attribute != null) {
-		     m_attribute.addElementChangeListener(this, m_listenElems);
+		     m_attribute.addElementChangeListener(this, listenElems);
 	       }
       } catch (ElementChangeListenerException Ex) {
 	      System.out.println(Ex.toString());

@@ -82,10 +82,10 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
 	boolean usePriv = false;
 	
 	// to verify version
-	Iterator m_iter = snmpConfig.getNameIterator("Version");
-	if (m_iter.hasNext())
+	Iterator iter = snmpConfig.getNameIterator("Version");
+	if (iter.hasNext())
 	{
-	  elem = (String) snmpConfig.getElement ((String) m_iter.next());
+	  elem = (String) snmpConfig.getElement ((String) iter.next());
 	  if (elem.equals("1")) version = 1;
 	  else if (elem.equals("2")) version = 2;
 	  else if (elem.equals("3")) version = 3;
@@ -279,16 +279,16 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
   public Object getValue(String oid)
 	throws SNMPException 
   {
-    BlockPdu m_pdu;
+    BlockPdu pdu;
     
-    m_pdu = new BlockPdu(m_context);
-    m_pdu.setPduType(BlockPdu.GET);
-    m_pdu.addOid(oid);
-    AsnObject retObj = sendRequest(m_pdu);
-    if (m_pdu.getErrorStatus() != 0) 
+    pdu = new BlockPdu(m_context);
+    pdu.setPduType(BlockPdu.GET);
+    pdu.addOid(oid);
+    AsnObject retObj = sendRequest(pdu);
+    if (pdu.getErrorStatus() != 0) 
     {
       throw new SNMPException("SNMPAttribute: getValue: " + 
-                              m_pdu.getErrorStatusString());
+                              pdu.getErrorStatusString());
     } 
     else 
     {
@@ -304,12 +304,12 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
   protected void setValue(String oid, Object value, int dataType)
 	throws SNMPException 
   {
-	AsnObject AsnValue = convertToAsnObject (value, dataType);
-	BlockPdu m_pdu = new BlockPdu (m_context);
-	m_pdu.setPduType (BlockPdu.SET);
-	m_pdu.addOid (oid, AsnValue);
-	sendRequest (m_pdu);
-	if (m_pdu.getErrorStatus() != 0) throw new SNMPException ("SNMPAttribute: setValue: " + m_pdu.getErrorStatusString());
+	AsnObject asnValue = convertToAsnObject (value, dataType);
+	BlockPdu pdu = new BlockPdu (m_context);
+	pdu.setPduType (BlockPdu.SET);
+	pdu.addOid (oid, asnValue);
+	sendRequest (pdu);
+	if (pdu.getErrorStatus() != 0) throw new SNMPException ("SNMPAttribute: setValue: " + pdu.getErrorStatusString());
   }
   
   /** 

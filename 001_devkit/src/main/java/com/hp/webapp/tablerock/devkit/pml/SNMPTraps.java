@@ -31,26 +31,26 @@ System.out.println("aaaa");
   
   private void verifyTraps() 
   {
-	TrappedObject obj;
+	TrappedObject trappedObj;
 	Object hostValue;
 	Object currentValue;
 	String oid;
 	TreeMap clone = (TreeMap) m_trappedObjects.clone();
-	Iterator m_iter = new NameIterator(null, clone.keySet());
-	while (m_iter.hasNext()) 
+	Iterator iter = new NameIterator(null, clone.keySet());
+	while (iter.hasNext()) 
 	{		
-	  oid = (String) m_iter.next();
-	  obj = (TrappedObject) clone.get(oid);
+	  oid = (String) iter.next();
+	  trappedObj = (TrappedObject) clone.get(oid);
 	  try 
 	  {
-		currentValue = obj.getValue();
+		currentValue = trappedObj.getValue();
 	    hostValue = m_theAttribute.getValue(oid);
 	    if (hostValue == null ? currentValue != null : !hostValue.equals(currentValue))
 	    { 
 	      if (hostValue == null) 
 	      {
 System.out.println("SNMPTraps: Value changed: NULL");		    	
-		    obj.setValue(hostValue);
+		    trappedObj.setValue(hostValue);
 	      }
           else 
           {
