@@ -160,7 +160,7 @@ private static TreeMap m_prefs = null;
          
       mManifestElements = Manifest.getSection("defaults");
       for(int i=0;i<mManifestElements.size();i++) {
-         mElement=(com.hp.webapp.tablerock.devkit.Manifest.ManifestElement)mManifestElements.get(new Integer(i));
+         mElement=(Manifest.ManifestElement)mManifestElements.get(new Integer(i));
          m_prefs.put(mElement.m_sKey, mElement.m_sValue);
       }
       m_prefs.put("HomePath", m_rootDirectory);           

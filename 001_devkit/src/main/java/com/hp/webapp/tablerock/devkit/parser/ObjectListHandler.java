@@ -50,7 +50,7 @@ public class ObjectListHandler extends XMLHandler implements IParserConstants {
 
         if (!bReturn && theTag.equalsIgnoreCase(kObject)) {
 
-            Object theObj = (Object)m_currentHandler.getValue();
+            Object theObj = m_currentHandler.getValue();
 
             if (theObj != null) {
                 m_container.put(m_objectName, theObj);

@@ -14,13 +14,13 @@ public class EnumObject extends PrinterObject {
     }
 
     protected Object mapObjToXml(Object objValue) {
-        return (String) m_IntToStrMap.get(objValue);
+        return m_IntToStrMap.get(objValue);
     }
 
     protected Object mapXmlToObj(Object xmlValue) throws PrinterObjectAttributeException {
 
         if(xmlValue instanceof String) {
-            return (Integer) m_StrToIntMap.get(xmlValue);
+            return m_StrToIntMap.get(xmlValue);
         } else {
             throw new PrinterObjectAttributeException("incompatible types: string required");
         }
