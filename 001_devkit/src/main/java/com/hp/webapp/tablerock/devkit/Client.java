@@ -68,7 +68,6 @@ public class Client extends DeviceEnumerator implements IwebAppContainer, IDevKi
 	public Client (String clientName, String docPath, String defFile, ServletContext context, Map substitutions) {
     super(clientName, docPath, context);
 
-		StringBuffer strBuf;
 		Map subs = null;
 
     if ( substitutions == null ) subs = new HashMap();
@@ -78,8 +77,6 @@ public class Client extends DeviceEnumerator implements IwebAppContainer, IDevKi
 		m_container = new HashMap ();
 		m_container.put ("ThisClient", this);
 		m_container.put ("ClientName", clientName);
-
-		strBuf = new StringBuffer ();
 
 		File basepath = null;
 		if (docPath == null)

@@ -14,9 +14,7 @@ public class ConnectionType {
 
   public String getConnectionTypeFromAddress(String address, int port, Map container)
   {
-    String result = "";
-    UtilityProxy getType = new UtilityProxy();
-    result = getType.getConnectionType(address, port, container);
-    return result;
+    UtilityProxy utilityProxy = new UtilityProxy();
+    return utilityProxy.getConnectionType(address, port, container);
   }
 }

@@ -94,8 +94,7 @@ public class DynXMLAttribute extends XMLAttribute
 
    public Attribute duplicate()
    {
-      DynXMLAttribute theAttribute = new DynXMLAttribute(this);
-      return theAttribute;
+      return new DynXMLAttribute(this);
    }
 
    //----------------------------------------------------------------------------

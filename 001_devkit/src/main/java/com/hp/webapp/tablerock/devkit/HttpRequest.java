@@ -423,11 +423,7 @@ public class HttpRequest implements IDevKitConstants
 
    public InputStream getResponseStream()
    {
-      ByteArrayInputStream byteStream;
-
-      byteStream = new ByteArrayInputStream(m_response.getDeviceContent());
-
-      return byteStream;
+      return new ByteArrayInputStream(m_response.getDeviceContent());
    }
 
    public byte[] getResponse()

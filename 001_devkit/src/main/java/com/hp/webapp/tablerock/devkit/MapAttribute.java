@@ -172,8 +172,7 @@ public class MapAttribute extends Attribute
 	    
 	    if (m_attribute instanceof PrinterObjectAttribute)
 	    {
-		    PrinterObjectAttribute temp = (PrinterObjectAttribute) m_attribute;
-		    temp.updateDynObjects();
+		    ((PrinterObjectAttribute) m_attribute).updateDynObjects();
 	    }
 	    
 	    TreeMap cloneTree = null;
@@ -328,8 +327,7 @@ public class MapAttribute extends Attribute
       TreeMap inverseDynTree = new TreeMap();
       
       if (m_attribute instanceof PrinterObjectAttribute) {
-	PrinterObjectAttribute temp  = (PrinterObjectAttribute) m_attribute;
-	temp.updateDynObjects();
+	((PrinterObjectAttribute) m_attribute).updateDynObjects();
       }
       
       Iterator iterator = new NameIterator(null, m_dynTree.keySet());
@@ -490,8 +488,7 @@ public class MapAttribute extends Attribute
     
     public Attribute duplicate()  
    {
-      MapAttribute theAttribute = new MapAttribute(this);
-      return theAttribute;
+      return new MapAttribute(this);
    }
    
    /** Add a set of elements to the map Attribute.  This method

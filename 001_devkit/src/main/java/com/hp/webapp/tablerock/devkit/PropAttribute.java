@@ -99,9 +99,7 @@ public class PropAttribute extends Attribute {
      */
     public Attribute duplicate()
     {
-        PropAttribute newAttribute = new PropAttribute(this);
-
-        return newAttribute;
+        return new PropAttribute(this);
     }
 
 /**

@@ -122,9 +122,7 @@ public class  XMLAttribute extends Attribute
      */
     public Attribute duplicate()
     {
-        XMLAttribute theAttribute = new XMLAttribute(this);
-
-        return theAttribute;
+        return new XMLAttribute(this);
     }
 
     private String verifyFilename(String initFilename)

@@ -115,9 +115,7 @@ public class ObjectHandler extends XMLHandler implements IParserConstants {
                     paramValues[iIndex] = theParameter.getValue();
                 }
                 Constructor objCtor = objClass.getConstructor(paramClasses);
-                Object objValue = objCtor.newInstance(paramValues);
-
-                return objValue;
+                return objCtor.newInstance(paramValues);
             } catch (Exception ex) {
                 System.out.println("ObjectHandler: getValue: " + ex.toString());
             }

@@ -27,7 +27,6 @@ public class DeviceUtilities implements IDevKitConstants
 
 	private static HashMap canAccess(int contentType)
 	{
-		boolean result = false;
 		HashMap requestParams = new HashMap();
 		switch(contentType) {
 			case PROXY_SERVES_WEB_PAGES:
@@ -92,8 +91,7 @@ public class DeviceUtilities implements IDevKitConstants
 		 return result;
 	}
 	public static boolean hasEWS(Device dev, ConnectionStream stream) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	public static boolean isExBox(Device theDevice)

@@ -281,8 +281,6 @@ public class Proxy implements IDevKitConstants
 
 	protected byte[] receiveHttpResponseFromDevice() throws HTTPException, IOProxyException
 	{
-		String[] headers = null;
-
 		try
 		{
 			m_responseFromDevice = new HttpResponse(readHttpResponseHeaders());
@@ -323,13 +321,11 @@ public class Proxy implements IDevKitConstants
 
 		try
 		{
-			Vector data = new Vector();
 			Vector byteCodes = new Vector(100);
 
 			int c = 0;
 			int n = 0;
 			int dataLength = 0;
-			int oldc = 0;
 
 			boolean done = false;
 
@@ -522,9 +518,7 @@ public class Proxy implements IDevKitConstants
 	private String generate301MovedRequest()
 	{
 		String locationURI = m_responseFromDevice.getHeaderValue("LOCATION");
-		String request = replaceRequestURI(locationURI);
-
-		return request;
+		return replaceRequestURI(locationURI);
 	}
 
 	// This can be used to change the requestURI for the HTTP request.
@@ -705,10 +699,7 @@ public class Proxy implements IDevKitConstants
 	{
 		try
 		{
-			byte[] readBytes = null;
-			StringBuffer dataBuffer = new StringBuffer();
 			int iSize = -1;
-			int byteCount = 0;
 			int count = 0;
 
 			String sNewLine = new String("\r\n");
@@ -783,7 +774,6 @@ public class Proxy implements IDevKitConstants
 		int c = 0;
 		int n = 0;
 		int dataLength = 0;
-		int oldc = 0;
 
 		Vector byteCodes = new Vector(100);
 		boolean done = false;
