@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6, J7, J14: attributes from XML and properties files, element change events. */
+/** Attributes from XML and properties files, element change events. */
 class AttributeTest {
 
     @BeforeAll

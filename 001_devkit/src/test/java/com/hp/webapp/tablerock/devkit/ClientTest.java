@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2-J4: a client from its definition.xml; its printers, from the client status program
+/** A client from its definition.xml; its printers, from the client status program
  *  (stubs/clientstatus on 127.0.0.1:5226, printers.txt), enumerated into devices. */
 class ClientTest {
 

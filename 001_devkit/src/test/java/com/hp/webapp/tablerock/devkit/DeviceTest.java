@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.hp.webapp.tablerock.devkit.proxy.EIOConnectionStream;
 
-/** J5, J8: a device from its definition file; a printer page through a DynXMLAttribute, with polling.
+/** A device from its definition file; a printer page through a DynXMLAttribute, with polling.
  *  Needs the printer web stand-in (stubs/printer/web.sh) on 127.0.0.1:8080. */
 public class DeviceTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.hp.webapp.tablerock.devkit.pml.PMLAttribute;
 import com.hp.webapp.tablerock.devkit.pml.SNMPAttribute;
 
-/** J13: the HP LaserJet 4000's printer objects under the names of its map file. */
+/** The HP LaserJet 4000's printer objects under the names of its map file. */
 class MapAttributeTest {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: preferences from defaults/manifest.txt, debug output to standard out, the log file. */
+/** Preferences from defaults/manifest.txt, debug output to standard out, the log file. */
 class PreferencesTest {
 
     /** The web application's start: preferences from the shipped manifest, the working dir as root (no trailing separator). */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.hp.webapp.tablerock.devkit.Attribute;
 import com.hp.webapp.tablerock.devkit.PollingTimerTask;
 
-/** J15: the format check of a definition file and the generic object list. */
+/** The format check of a definition file and the generic object list. */
 class ParserTest implements IParserConstants {
 
     /** A definition's root handler, as the device and client handlers use the parser layer. */

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: the HP LaserJet 4000's PML objects through the native PML library (the stand-in
+/** The HP LaserJet 4000's PML objects through the native PML library (the stand-in
  *  stubs/native/lib/libPMLJNI.so, found through java.library.path), with traps. */
 public class PMLAttributeTest {
 

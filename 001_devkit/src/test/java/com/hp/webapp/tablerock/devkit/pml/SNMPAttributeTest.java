@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.hp.webapp.tablerock.devkit.Attribute;
 import com.hp.webapp.tablerock.devkit.Device;
 
-/** J11: the HP LaserJet 4000's printer objects over SNMP, with polling.
+/** The HP LaserJet 4000's printer objects over SNMP, with polling.
  *  Needs the printer SNMP stand-in (stubs/printer/snmpd.sh) on udp 127.0.0.1:161. */
 public class SNMPAttributeTest {
 

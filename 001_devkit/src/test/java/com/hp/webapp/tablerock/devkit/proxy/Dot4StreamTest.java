@@ -11,7 +11,7 @@ import com.hp.webapp.tablerock.devkit.HttpRequest;
 import com.hp.webapp.tablerock.devkit.Preferences;
 import com.hp.webapp.tablerock.devkit.pml.SNMPAttributeTest;
 
-/** J16: a request to the device over a Dot4 channel (the stand-in stubs/native/lib/libd4Channel.so
+/** A request to the device over a Dot4 channel (the stand-in stubs/native/lib/libd4Channel.so
  *  carries it over TCP), to the printer web stand-in (stubs/printer/web.sh) on 127.0.0.1:8080. */
 class Dot4StreamTest {
 

@@ -19,7 +19,7 @@ import com.hp.webapp.tablerock.devkit.Device;
 import com.hp.webapp.tablerock.devkit.DeviceTest;
 import com.hp.webapp.tablerock.devkit.HttpRequest;
 
-/** J9, J10: requests to the device through HttpRequest and Proxy, and probing an address.
+/** Requests to the device through HttpRequest and Proxy, and probing an address.
  *  Needs the printer web stand-in (stubs/printer/web.sh) on 127.0.0.1 ports 8080, 8088 and 80. */
 class ProxyTest {
 
