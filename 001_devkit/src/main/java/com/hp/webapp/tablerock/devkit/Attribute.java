@@ -156,21 +156,21 @@ public abstract class Attribute implements IwebAppContainer, IDevKitConstants
 	 *  element.
 	 *</p>
 	 *  @param  elemName  The name of the element.
-	 *  @param  obj       The value of the element. Can be any object type
+	 *  @param  value     The value of the element. Can be any object type
 	 *@see    getElement
 	 */
-	public void setElement (String elemName, Object obj) {
+	public void setElement (String elemName, Object value) {
 		// If we don't have a target element
 		if ((elemName == null) || elemName.equalsIgnoreCase("")) {
 			return;
 		}
 		// If the target is internal ...
 		if (elemName.startsWith (":::")) {
-			setInternalElement (elemName, obj);
+			setInternalElement (elemName, value);
 		}
 		// else, go to the container
 		else {
-			setContainerElement (elemName, obj);
+			setContainerElement (elemName, value);
 		}
 	}
 
@@ -183,7 +183,7 @@ public abstract class Attribute implements IwebAppContainer, IDevKitConstants
 	 *  @param  elemName  The valid internal name of the element
 	 *@see    setElement
 	 */
-	protected void setInternalElement (String elemName, Object obj) { }
+	protected void setInternalElement (String elemName, Object value) { }
 
 	/**
 	 *  Sets the contained element. Use the IwebAppContainer definitions.
@@ -193,8 +193,8 @@ public abstract class Attribute implements IwebAppContainer, IDevKitConstants
 	 *  @param  elemName  The name of the element
 	 *@see    setElement
 	 */
-	protected void setContainerElement (String elemName, Object obj) {
-		m_Tree.put (elemName, obj);
+	protected void setContainerElement (String elemName, Object value) {
+		m_Tree.put (elemName, value);
 	}
 
 	/**

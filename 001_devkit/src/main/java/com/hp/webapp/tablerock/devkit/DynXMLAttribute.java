@@ -172,12 +172,12 @@ public class DynXMLAttribute extends XMLAttribute
       return "not supported";
    }
 
-   protected void setInternalElement(String elemName, Object obj)
+   protected void setInternalElement(String elemName, Object value)
    {
       // if the poll request has changed, save it
       if ( elemName.equals(":::PollRequest") )
       {
-         m_pollRequest = (String) obj;
+         m_pollRequest = (String) value;
       }
 
       // save the new rate.
@@ -186,10 +186,10 @@ public class DynXMLAttribute extends XMLAttribute
          // avoid unneeded timer stopping/restarting due to setting
          // to the same what it has already been set to
          if (    ( m_pollRate == null )
-              || ( m_pollRate.intValue() != ((Integer)obj).intValue() )
+              || ( m_pollRate.intValue() != ((Integer)value).intValue() )
             )
          {
-            m_pollRate = (Integer) obj;
+            m_pollRate = (Integer) value;
             if (m_pollingStarted)
             {
                // restart polling
@@ -201,7 +201,7 @@ public class DynXMLAttribute extends XMLAttribute
 
       else if ( elemName.equals(":::PollingState") )
       {
-         String state = (String) obj;
+         String state = (String) value;
 
          if ( state.equals(":::StartPolling") )
          {
@@ -277,10 +277,10 @@ public class DynXMLAttribute extends XMLAttribute
    //
    //    in:
    //       elemName - name of the updated node
-   //       obj - updated node values
+   //       value - updated node values
    //----------------------------------------------------------------------------
-   public void setElement(String elemName, Object obj)
+   public void setElement(String elemName, Object value)
    {
-      super.setElement(elemName, obj);
+      super.setElement(elemName, value);
    }
 }

@@ -203,15 +203,15 @@ public class MapAttribute extends Attribute
    
    /** Sets an Element to its new value
     * @param elem Element to be set
-    * @param obj Value to set the element to
+    * @param value Value to set the element to
     */    
 
-    public void setContainerElement(String elemName, Object obj)
+    public void setContainerElement(String elemName, Object value)
     { 
 	    String elem = (String) m_Tree.get(elemName);
    	    
 	    if (elem != null) {
-		    m_attribute.setElement(elem, obj); 
+		    m_attribute.setElement(elem, value); 
 	    }
     } 
    
@@ -629,7 +629,7 @@ public class MapAttribute extends Attribute
     * attribute.
     */    
     
-    protected void setInternalElement(String elemName, Object obj)
-   { m_attribute.setInternalElement(elemName, obj); }
+    protected void setInternalElement(String elemName, Object value)
+   { m_attribute.setInternalElement(elemName, value); }
    
 }

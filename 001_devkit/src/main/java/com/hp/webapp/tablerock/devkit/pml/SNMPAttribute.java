@@ -376,24 +376,24 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
    * CONVERTTOASNOBJECT allows to prepare the AsnObject for its use in the
    * SNMP requests.
    */
-  private AsnObject convertToAsnObject(Object obj, int type) 
+  private AsnObject convertToAsnObject(Object value, int type) 
     throws SNMPException
   {
     if (type == INTEGER) 
     {
-      if (obj instanceof Integer) return new AsnInteger(((Integer) obj).intValue());
+      if (value instanceof Integer) return new AsnInteger(((Integer) value).intValue());
     } 
     else if (type == OCTET_STRING || type == OBJECT_IDENTIFIER || type == DISPLAYSTRING || type == IPADDRESS || type ==PHYSADDRESS) 
     {
-      if (obj instanceof String)
+      if (value instanceof String)
       {
-        obj = addSymbolSet(obj);
-      	return new AsnOctets(((String) obj).toString());
+        value = addSymbolSet(value);
+      	return new AsnOctets((String) value);
       }
     } 
     else if (type == GAUGE || type == COUNTER || type == TIMETICKS) 
     {
-      if (obj instanceof Long) return new AsnUnsInteger(((Long) obj).longValue());
+      if (value instanceof Long) return new AsnUnsInteger(((Long) value).longValue());
     } 
     else 
     {
@@ -451,19 +451,19 @@ public class SNMPAttribute extends PrinterObjectAttribute implements
 	return "not supported";
   }
 
-  protected void setInternalElement (String elemName, Object obj)
+  protected void setInternalElement (String elemName, Object value)
   {
 	if (elemName.equals(":::PollRequest"))
 	{
-	  m_pollRequest = (String) obj;
+	  m_pollRequest = (String) value;
 	}
 	else if (elemName.equals(":::PollRate"))
 	{
-	  m_pollRate = (Integer) obj;
+	  m_pollRate = (Integer) value;
 	}
 	else if (elemName.equals(":::PollingState"))
 	{
-      String state = (String) obj;
+      String state = (String) value;
 	  if (state.equals(":::StartPolling"))
 	  {
 		if (m_pollRequest == null || m_pollRate == null) return;
