@@ -78,11 +78,11 @@ public final class ConsumableReadDialog extends JDialog
 
 		//---- cancelButton ----
 		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new CancelListener2(this));
+		cancelButton.addActionListener(new ConsumableReadCancelListener(this));
 
 		//---- okButton ----
 		okButton.setText("OK");
-		okButton.addActionListener(new OkListener2(this));
+		okButton.addActionListener(new ConsumableReadOkListener(this));
 
 		headingLabel.setText("Continuous device monitoring options:");
 

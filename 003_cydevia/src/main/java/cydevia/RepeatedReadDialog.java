@@ -50,10 +50,10 @@ public final class RepeatedReadDialog extends JDialog {
         setTitle("Repeated Read Options");
 
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new CancelListener(this));
+        cancelButton.addActionListener(new RepeatedReadCancelListener(this));
 
         okButton.setText("OK");
-        okButton.addActionListener(new OkListener(this));
+        okButton.addActionListener(new RepeatedReadOkListener(this));
 
         monitoringLabel.setText("Continuous device monitoring options:");
 

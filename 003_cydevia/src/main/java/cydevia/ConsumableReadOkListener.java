@@ -3,11 +3,11 @@ package cydevia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OkListener2 implements ActionListener
+final class ConsumableReadOkListener implements ActionListener
 {
 	private ConsumableReadDialog dialog;
 
-	OkListener2(ConsumableReadDialog dialog)
+	ConsumableReadOkListener(ConsumableReadDialog dialog)
 	{
 		this.dialog=dialog;
 	}

@@ -4,29 +4,29 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener for the Cancel button in the Repeat Read Dialog Window.
+ * Action listener for the "OK" button in the Repeat Read Dialog Window.
  */
-final class CancelListener implements ActionListener {
+final class RepeatedReadOkListener implements ActionListener {
 
     private RepeatedReadDialog dialog;
 
     /**
      * Listener Constructor
      *
-     * @param dialog Application's Repeat Read Dialog Window.
+     * @param dialog Application's Repeat Read Dialog Window object.
      */
-    CancelListener(RepeatedReadDialog dialog) {
+    RepeatedReadOkListener(RepeatedReadDialog dialog) {
         this.dialog = dialog;
     }
 
     /**
      * Listener method.
      *
-     * @param e Action Event object to obtain the source of the event.
+     * @param e Action-Event object to retrieve source of event.
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        dialog.accepted = false;
+        dialog.accepted = true;
         dialog.dispose();
     }
 }

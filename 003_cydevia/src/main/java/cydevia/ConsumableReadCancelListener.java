@@ -3,11 +3,11 @@ package cydevia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener2 implements ActionListener
+final class ConsumableReadCancelListener implements ActionListener
 {
 	private ConsumableReadDialog dialog;
 
-	CancelListener2(ConsumableReadDialog dialog)
+	ConsumableReadCancelListener(ConsumableReadDialog dialog)
 	{
 		this.dialog=dialog;
 	}
