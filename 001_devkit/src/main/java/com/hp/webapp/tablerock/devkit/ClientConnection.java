@@ -141,8 +141,8 @@ public class ClientConnection {
 				return sBuf.toString ();
 			}
 			catch (IOException ioe) {
-				System.out.println("ClientConnection: file error: "+String.valueOf(ioe.toString()));
-				LogFile.msg("ClientConnection: "+String.valueOf(ioe.toString()));
+				System.out.println("ClientConnection: file error: "+ioe.toString());
+				LogFile.msg("ClientConnection: "+ioe.toString());
 				throw new EnumerationException (ioe.toString ());
 			}
 		}

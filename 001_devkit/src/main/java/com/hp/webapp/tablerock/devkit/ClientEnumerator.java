@@ -206,8 +206,8 @@ public class ClientEnumerator {
 				}
 			}
 			catch (Exception ex) {
-				System.out.println("ClientEnumerator ("+String.valueOf(printerName)+"): " + String.valueOf(ex.toString()));
-				LogFile.msg("ClientEnumerator ("+String.valueOf(printerName)+"): " + String.valueOf(ex.toString()));
+				System.out.println("ClientEnumerator ("+String.valueOf(printerName)+"): " + ex.toString());
+				LogFile.msg("ClientEnumerator ("+String.valueOf(printerName)+"): " + ex.toString());
 				throw new EnumerationException ("ClientEnumerator Error");
 			}
 

@@ -127,8 +127,8 @@ public class DebugOutput {
 				pStream.close ();
 			}
 			catch (Exception ex) {
-				System.out.println("DebugOutput:PrintStackTrace: "+String.valueOf(ex.toString()));
-				LogFile.msg("DebugOutput:PrintStackTrace: "+String.valueOf(ex.toString()));
+				System.out.println("DebugOutput:PrintStackTrace: "+ex.toString());
+				LogFile.msg("DebugOutput:PrintStackTrace: "+ex.toString());
 			}
 		}
   }

@@ -106,7 +106,7 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
         }
         catch (Exception ex)
         {
-            throw new PrinterObjectAttributeException("PrinterObjectAttribute: load: parsing failed: ".concat(String.valueOf(String.valueOf(ex.toString()))));
+            throw new PrinterObjectAttributeException("PrinterObjectAttribute: load: parsing failed: ".concat(ex.toString()));
         }
     }
     
@@ -138,11 +138,11 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
                             if (bitName != null)
                             {                                
                                 addedElements.add(
-                                  (String.valueOf(String.valueOf((new StringBuffer(String.valueOf(nextObj.toString()))).append("#").append(bitName)))));
+                                  nextObj + "#" + bitName);
                             }
                         }
                     } else {
-                        addedElements.add(nextObj.toString());
+                        addedElements.add(nextObj);
                     }
                 }
             } else {
@@ -158,11 +158,11 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
                             if (bitName != null)
                             {
                                 removedElements.add(
-                                  (String.valueOf(String.valueOf((new StringBuffer(String.valueOf(nextObj.toString()))).append("#").append(bitName)))));
+                                  nextObj + "#" + bitName);
                             }
                         }
                     } else {
-                        removedElements.add(nextObj.toString());
+                        removedElements.add(nextObj);
                     }
                 }
             }
@@ -406,7 +406,7 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
 		                    Boolean oldValue = (Boolean)((CollectionObject)obj).mapObjToXml((Integer)trappedObj.getValue(), bitName);
 		                    Boolean newValue = (Boolean)((CollectionObject)obj).mapObjToXml((Integer)value, bitName);
 		                    if (!oldValue.equals(newValue)) {
-                                fireElementChangeEvent(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(trappedObj.getElemName()))).append("#").append(bitName))), oldValue, newValue);
+                                fireElementChangeEvent(trappedObj.getElemName() + "#" + bitName, oldValue, newValue);
 		                    }
 		        		}
 		        		bitMask = bitMask<<1;
@@ -880,7 +880,7 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
             strBuf.append(key);
             strBuf.append(" = '");
             PrinterObject obj = (PrinterObject) m_Tree.get(key);
-            strBuf.append(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(obj.getOid()))).append(" | ").append(obj.getAccess()).append(" | ").append(obj.getSyntax()))));
+            strBuf.append(obj.getOid() + " | " + obj.getAccess() + " | " + obj.getSyntax());
             strBuf.append("'\r\n");
         }
         
