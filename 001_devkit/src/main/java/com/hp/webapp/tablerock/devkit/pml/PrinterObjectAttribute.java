@@ -260,7 +260,7 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
                 TrappedObject trappedObj = (TrappedObject)m_trappedObjects.get(oid);
                 if (trappedObj != null && trappedObj.getValue() != null)
                 {
-                    if (!(bitCollection != null))
+                    if (bitCollection == null)
                         return obj.mapObjToXml(trappedObj.getValue());
                     else
                         return((CollectionObject)obj).mapObjToXml(trappedObj.getValue(), bitCollection);
@@ -269,7 +269,7 @@ public abstract class PrinterObjectAttribute extends Attribute implements IDevKi
                 // if all else fails, go to the device
                 try
                 {
-                    if (!(bitCollection != null))
+                    if (bitCollection == null)
                     {
                         // No specific bit...
                         return obj.mapObjToXml(getValue(oid));
