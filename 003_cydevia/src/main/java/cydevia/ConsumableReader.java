@@ -48,26 +48,26 @@ public final class ConsumableReader extends Thread implements Runnable {
   private File outputFile = null;
   private String host = null;
   private String community = null;
-  private int[] oidSuffix = null;
+  private int[] timeouts = null;
   private MibReaderFrame listener = null;
   private boolean recordChangedOnly = true;
   private int intervalSeconds = 10;
   private boolean ricohMibFound = false;
 
-  public ConsumableReader(File f, String target, String comm, int[] oidEnd,
+  public ConsumableReader(File f, String target, String comm, int[] waits,
       MibReaderFrame owner, int type, int interval) {
     outputFile = f;
     host = target;
     community = comm;
-    oidSuffix = oidEnd;
+    timeouts = waits;
     listener = owner;
     recordChangedOnly = (type == 0);
     intervalSeconds = interval;
   }
 
   public final void run() {
-    if (oidSuffix != null) {
-      SnmpQuery.setOidSuffix(oidSuffix);
+    if (timeouts != null) {
+      SnmpQuery.setRetryIntervals(timeouts);
     }
     InetAddress host1 = null;
     byte[] address = new byte[4];

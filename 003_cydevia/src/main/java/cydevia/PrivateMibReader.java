@@ -33,7 +33,7 @@ final class PrivateMibReader extends Thread implements Runnable
 	private File outputFile=null;
 	private String host=null;
 	private String community=null;
-	private int[] newIp;
+	private int[] timeouts;
 	private MibReaderFrame mr;
 	
 	private int samplingInterval=180; //180 seconds
@@ -44,14 +44,14 @@ final class PrivateMibReader extends Thread implements Runnable
 			258,253,236,1129,279,22163,11,2136};
 	
 	public PrivateMibReader(File outputFile, String host, String community,
-							 int[] newIp, MibReaderFrame mr,
+							 int[] timeouts, MibReaderFrame mr,
 							 int samplingInterval, boolean showChangedOnly)
 	{
 		super();
 		this.outputFile=outputFile;
 		this.host=host;
 		this.community=community;
-		this.newIp=newIp;
+		this.timeouts=timeouts;
 		this.mr=mr;
 		this.samplingInterval=samplingInterval;
 		this.showChangedOnly=showChangedOnly;
@@ -60,7 +60,7 @@ final class PrivateMibReader extends Thread implements Runnable
 
 	public final void run()
 	{
-		if(newIp!=null) SnmpQuery.setIp(newIp);
+		if(timeouts!=null) SnmpQuery.setRetryIntervals(timeouts);
 
 		byte[] host2=new byte[4];
 		InetAddress host_addr=null;

@@ -21,7 +21,7 @@ public class SnmpV2Reader extends Thread implements Runnable{
 	File outputFile = null;
 	String host = null;
 	String community=null;
-	int[] indexes = null;
+	int[] timeouts = null;
 	MibReaderFrame listener = null;
 	
 	Device result = null;
@@ -72,11 +72,11 @@ public class SnmpV2Reader extends Thread implements Runnable{
 		2136
 	};
 
-	public SnmpV2Reader(File out, String host_, String comm, int[] indexes_, MibReaderFrame listener_){
+	public SnmpV2Reader(File out, String host_, String comm, int[] timeouts_, MibReaderFrame listener_){
 		this.outputFile = out;
 		this.host = host_;
 		this.community = comm;
-		this.indexes = indexes_;
+		this.timeouts = timeouts_;
 		this.listener = listener_;
 	}
 
@@ -86,8 +86,8 @@ public class SnmpV2Reader extends Thread implements Runnable{
 			byte[] ip = new byte[4];
 			InetAddress deviceaddr = null;
 			
-			if (indexes != null) {
-				SnmpQuery.setIndexes(indexes);
+			if (timeouts != null) {
+				SnmpQuery.setRetryIntervals(timeouts);
 			}
 			String[] parts = host.split("[.]");
 		

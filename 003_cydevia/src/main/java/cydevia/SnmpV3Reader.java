@@ -24,9 +24,9 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 	private String writeCommunity = null;
 	private String authPassword = null;
 
-	public SnmpV3Reader(File outputFile, String host, String community, String read_community, String write_community, String auth_pwd, int[] indices, MibReaderFrame mib_reader_frame)
+	public SnmpV3Reader(File outputFile, String host, String community, String read_community, String write_community, String auth_pwd, int[] timeouts, MibReaderFrame mib_reader_frame)
 	{
-		super(outputFile,host,community,indices,mib_reader_frame);
+		super(outputFile,host,community,timeouts,mib_reader_frame);
 		readCommunity = read_community;
 		writeCommunity = write_community;
 		authPassword = auth_pwd;
@@ -35,7 +35,7 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 	@Override
 	public final void run()
 	{
-		if( indexes != null ) { SnmpQuery.reset(indexes); }
+		if( timeouts != null ) { SnmpQuery.setRetryIntervals(timeouts); }
 		byte[] ipv4_address_array = new byte[4];
 		String[] ipv4_address_string_array = host.split("[.]");
 		try 

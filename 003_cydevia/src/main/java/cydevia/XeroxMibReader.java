@@ -28,16 +28,16 @@ final class XeroxMibReader extends Thread implements Runnable
     private File outputFile = null;
     private String hostName = null;
     private String community = null;
-    private int[] indices = null;
+    private int[] timeouts = null;
     private MibReaderFrame view = null;
     private int intervalSeconds = 180;
 
-    public XeroxMibReader(File outputFile, String ipAddress, String community, int[] indices, MibReaderFrame owner, int intervalSeconds, boolean append)
+    public XeroxMibReader(File outputFile, String ipAddress, String community, int[] timeouts, MibReaderFrame owner, int intervalSeconds, boolean append)
     {
         this.outputFile = outputFile;
         hostName = ipAddress;
         this.community = community;
-        this.indices = indices;
+        this.timeouts = timeouts;
         this.view = owner;
         this.intervalSeconds = intervalSeconds;
     }
@@ -45,7 +45,7 @@ final class XeroxMibReader extends Thread implements Runnable
     public final void 
     run()
     {
-    	if(indices != null) SnmpQuery.setIndices(indices);
+    	if(timeouts != null) SnmpQuery.setRetryIntervals(timeouts);
         byte[] bytes = new byte[4];
         InetAddress internetaddress = null;
         String[] parts = hostName.split("[.]");

@@ -32,16 +32,6 @@ public final class SnmpQuery
         retryIntervals = intervals;
     }
 
-    public static void setIndexes(int[] intervals) { setRetryIntervals(intervals); }
-
-    public static void reset(int[] intervals) { setRetryIntervals(intervals); }
-
-    public static void setOidSuffix(int[] intervals) { setRetryIntervals(intervals); }
-
-    public static void setIp(int[] intervals) { setRetryIntervals(intervals); }
-
-    public static void setIndices(int[] intervals) { setRetryIntervals(intervals); }
-
     /** The OID of the given elements, e.g. { 1, 3, 6 } for 1.3.6. */
     public static AsnObjectId toOid(long[] elements)
     {
