@@ -62,7 +62,7 @@ public class DebugOutput {
         m_debugOutput.setBounds(0, 0, 400, 300);
         m_debugOutput.show();
       }
-      catch(java.lang.ClassNotFoundException cnfe) {
+      catch(ClassNotFoundException cnfe) {
         System.err.println("DebugWin class not installed; using stdout");
         bStdOut = true;
         m_debugOutput = new DebugStdOut();

@@ -8,7 +8,7 @@ import java.io.IOException;
 public class StreamsInterface {
   static {
     try {
-      java.lang.System.loadLibrary("d4Channel");
+      System.loadLibrary("d4Channel");
     } catch (UnsatisfiedLinkError ule) {
       DebugOutput.println("static load error: d4Channel library not found, " + ule.getMessage(), 1);
       LogFile.msg("static load error: d4Channel library not found, " + ule.getMessage());
