@@ -87,41 +87,41 @@ public final class DeviceReader
                     device.setSerialNumber(entry2[1]);
                 }
                 if (this.findEntry("1.3.6.1.2.1.43.11.1.1.6") != null) {
-                    String[] entry3 = this.findEntry("1.3.6.1.2.1.43.11.1.1.6");
-                    String[] entry4 = this.findEntry("1.3.6.1.2.1.43.11.1.1.7");
-                    String[] entry5 = this.findEntry("1.3.6.1.2.1.43.11.1.1.8");
-                    String[] entry6 = this.findEntry("1.3.6.1.2.1.43.11.1.1.9");
-                    while (entry3 != null && entry3[0].startsWith("1.3.6.1.2.1.43.11.1.1.6")) {
+                    String[] descriptionEntry = this.findEntry("1.3.6.1.2.1.43.11.1.1.6");
+                    String[] unitEntry = this.findEntry("1.3.6.1.2.1.43.11.1.1.7");
+                    String[] maxCapacityEntry = this.findEntry("1.3.6.1.2.1.43.11.1.1.8");
+                    String[] levelEntry = this.findEntry("1.3.6.1.2.1.43.11.1.1.9");
+                    while (descriptionEntry != null && descriptionEntry[0].startsWith("1.3.6.1.2.1.43.11.1.1.6")) {
                         final ConsumableLevel consumableLevel = new ConsumableLevel();
-                        consumableLevel.setIndex(Integer.parseInt(entry3[0].substring(entry3[0].lastIndexOf(".") + 1)));
-                        consumableLevel.setDescription(entry3[1]);
-                        if (entry4 != null && entry4[0].startsWith("1.3.6.1.2.1.43.11.1.1.7")) {
-                            consumableLevel.setUnitCode(Integer.parseInt(entry4[1]));
+                        consumableLevel.setIndex(Integer.parseInt(descriptionEntry[0].substring(descriptionEntry[0].lastIndexOf(".") + 1)));
+                        consumableLevel.setDescription(descriptionEntry[1]);
+                        if (unitEntry != null && unitEntry[0].startsWith("1.3.6.1.2.1.43.11.1.1.7")) {
+                            consumableLevel.setUnitCode(Integer.parseInt(unitEntry[1]));
                         }
-                        if (entry5 != null && entry5[0].startsWith("1.3.6.1.2.1.43.11.1.1.8")) {
-                            consumableLevel.setMaxCapacity(Integer.parseInt(entry5[1]));
+                        if (maxCapacityEntry != null && maxCapacityEntry[0].startsWith("1.3.6.1.2.1.43.11.1.1.8")) {
+                            consumableLevel.setMaxCapacity(Integer.parseInt(maxCapacityEntry[1]));
                         }
-                        if (entry6 != null && entry6[0].startsWith("1.3.6.1.2.1.43.11.1.1.9")) {
-                            consumableLevel.setLevel(Integer.parseInt(entry6[1]));
+                        if (levelEntry != null && levelEntry[0].startsWith("1.3.6.1.2.1.43.11.1.1.9")) {
+                            consumableLevel.setLevel(Integer.parseInt(levelEntry[1]));
                         }
                         device.addSupply(consumableLevel);
-                        entry3 = this.findNextEntry(entry3[0]);
-                        entry4 = (entry4 != null) ? this.findNextEntry(entry4[0]) : null;
-                        entry5 = (entry5 != null) ? this.findNextEntry(entry5[0]) : null;
-                        entry6 = (entry6 != null) ? this.findNextEntry(entry6[0]) : null;
+                        descriptionEntry = this.findNextEntry(descriptionEntry[0]);
+                        unitEntry = (unitEntry != null) ? this.findNextEntry(unitEntry[0]) : null;
+                        maxCapacityEntry = (maxCapacityEntry != null) ? this.findNextEntry(maxCapacityEntry[0]) : null;
+                        levelEntry = (levelEntry != null) ? this.findNextEntry(levelEntry[0]) : null;
                     }
                 }
                 if (this.findEntry("1.3.6.1.2.1.43.18.1.1.7") != null) {
-                    String[] entry7 = this.findEntry("1.3.6.1.2.1.43.18.1.1.7");
-                    String[] nextEntry = this.findEntry("1.3.6.1.2.1.43.18.1.1.8");
-                    while (entry7[0].startsWith("1.3.6.1.2.1.43.18.1.1.7")) {
-                        if (nextEntry == null) {
-                            nextEntry = new String[] { "", "Null description" };
+                    String[] line1Entry = this.findEntry("1.3.6.1.2.1.43.18.1.1.7");
+                    String[] line2Entry = this.findEntry("1.3.6.1.2.1.43.18.1.1.8");
+                    while (line1Entry[0].startsWith("1.3.6.1.2.1.43.18.1.1.7")) {
+                        if (line2Entry == null) {
+                            line2Entry = new String[] { "", "Null description" };
                         }
-                        device.addExtraEntry(entry7[1], nextEntry[1]);
-                        entry7 = this.findNextEntry(entry7[0]);
-                        if (nextEntry != null) {
-                            nextEntry = this.findNextEntry(nextEntry[0]);
+                        device.addExtraEntry(line1Entry[1], line2Entry[1]);
+                        line1Entry = this.findNextEntry(line1Entry[0]);
+                        if (line2Entry != null) {
+                            line2Entry = this.findNextEntry(line2Entry[0]);
                         }
                     }
                 }
