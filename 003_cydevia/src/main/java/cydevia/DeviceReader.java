@@ -27,44 +27,43 @@ public final class DeviceReader
                 this.oidSet = new TreeSet();
                 while (bufferedReader.ready()) {
                     // a line is either "oid = value" or "oid<TAB>value"
-                    int n = 61;
+                    int separator = 61;
                     final String line;
                     if ((line = bufferedReader.readLine()).indexOf(61) > 0 && line.indexOf(9) < 0) {
-                        n = 61;
+                        separator = 61;
                     }
                     else {
                         if (line.indexOf(9) <= 0 || line.indexOf(61) >= 0) {
                             continue;
                         }
-                        n = 9;
+                        separator = 9;
                     }
                     final int index;
-                    if ((index = line.indexOf(n)) > 0) {
-                        final String trim = line.substring(0, index).trim();
-                        String trim2;
+                    if ((index = line.indexOf(separator)) > 0) {
+                        String oid = line.substring(0, index).trim();
+                        String value;
                         try {
-                            trim2 = line.substring(index + 1).trim();
-                            if (trim2.startsWith("[ASN_")) {
+                            value = line.substring(index + 1).trim();
+                            if (value.startsWith("[ASN_")) {
                                 final int index2;
-                                if ((index2 = trim2.indexOf(n)) > 0) {
-                                    trim2 = trim2.substring(index2 + 1);
+                                if ((index2 = value.indexOf(separator)) > 0) {
+                                    value = value.substring(index2 + 1);
                                 }
                             }
                         }
                         catch (Exception ex2) {
-                            trim2 = "";
+                            value = "";
                         }
-                        String substring = trim;
-                        while (substring.endsWith(".0")) {
-                            substring = substring.substring(0, substring.length() - 2);
+                        while (oid.endsWith(".0")) {
+                            oid = oid.substring(0, oid.length() - 2);
                         }
-                        if (substring.startsWith("1.3.6.1.4.1")) {
-                            this.oidSet.add(substring);
-                            if (!device.ricohDevice && substring.startsWith("1.3.6.1.4.1.367")) {
+                        if (oid.startsWith("1.3.6.1.4.1")) {
+                            this.oidSet.add(oid);
+                            if (!device.ricohDevice && oid.startsWith("1.3.6.1.4.1.367")) {
                                 device.ricohDevice = true;
                             }
                         }
-                        this.mibTable.put(substring, trim2);
+                        this.mibTable.put(oid, value);
                     }
                 }
                 device.setHostName("Device read from file");
@@ -128,9 +127,9 @@ public final class DeviceReader
                 final Iterator<String> iterator = ((Set<String>)this.mibTable.keySet()).iterator();
                 while (iterator.hasNext()) {
                     final String key = iterator.next();
-                    final String s;
-                    if ((s = (String)this.mibTable.get(key)).matches("([A-Fa-f0-9]{2}:){2,}[A-Fa-f0-9]{2}")) {
-                        device.addMibEntry(key, s);
+                    final String value;
+                    if ((value = (String)this.mibTable.get(key)).matches("([A-Fa-f0-9]{2}:){2,}[A-Fa-f0-9]{2}")) {
+                        device.addMibEntry(key, value);
                     }
                 }
                 device.setPageCount(HexStringFormatter.formatPageCount(this.oidSet.iterator()));
