@@ -22,7 +22,7 @@ import uk.co.westhawk.snmp.stack.varbind;
 
 final class PrivateMibReader extends Thread implements Runnable
 {
-	private SnmpContextv2c s=null; //SNMP session
+	private SnmpContextv2c session=null; //SNMP session
 	private SnmpQuery sq=new SnmpQuery(false);
 	
 	private final static long[]oidMacAddress=new long[]{1,3,6,1,2,1,2,2,1,6};
@@ -76,18 +76,18 @@ final class PrivateMibReader extends Thread implements Runnable
 				host_addr=InetAddress.getByAddress(host2);
 			}
 			else host_addr=InetAddress.getByName(host);
-			if(s==null)
+			if(session==null)
 			{
-				s=new SnmpContextv2c( host_addr.getHostAddress() , 161 );
-				if (community!=null) s.setCommunity(community);
-				else s.setCommunity( "private" );
+				session=new SnmpContextv2c( host_addr.getHostAddress() , 161 );
+				if (community!=null) session.setCommunity(community);
+				else session.setCommunity( "private" );
 			}
 			else
 			{
-				s.destroy();
-				s=new SnmpContextv2c( host_addr.getHostAddress() , 161 );
-				if (community!=null) s.setCommunity(community);
-				else s.setCommunity( "private" );
+				session.destroy();
+				session=new SnmpContextv2c( host_addr.getHostAddress() , 161 );
+				if (community!=null) session.setCommunity(community);
+				else session.setCommunity( "private" );
 			}
 
 			//build the report header
@@ -105,7 +105,7 @@ final class PrivateMibReader extends Thread implements Runnable
 			try
 			{
 				nextOid=new AsnObjectId("1.3.6.1.2.1.43");
-				nextValue=sq.getNext( s, nextOid);
+				nextValue=sq.getNext( session, nextOid);
 				SnmpResponse sr=new SnmpResponse(nextValue);
 				if(!sr.isUnder(nextOid))
 				{
@@ -122,15 +122,15 @@ final class PrivateMibReader extends Thread implements Runnable
 				return;
 			}
 
-			sb.append(describeDevice(s));
-			sb.append("Initial engine cycle count\t"+readCycleCount(s)+"\n");
+			sb.append(describeDevice(session));
+			sb.append("Initial engine cycle count\t"+readCycleCount(session)+"\n");
 			AsnObjectId tree;
 			//check which private MIB to use
-			long eid=findEnterpriseNumber(s);
+			long eid=findEnterpriseNumber(session);
 			if(eid<0) {mr.logStatusAsync("Private MIB read terminated- cannot find a private MIB. Wrong address?\n",false); return;}
 			tree=new AsnObjectId("1.3.6.1.4.1."+eid);
 		
-			nextValue=sq.getNext( s, tree);
+			nextValue=sq.getNext( session, tree);
 			if(showChangedOnly) sb.append("OID\tValue\n"); //print a new header
 			
 			while(nextValue!=null && nextValue.getOid().startsWith(tree))
@@ -143,7 +143,7 @@ final class PrivateMibReader extends Thread implements Runnable
 				if(showChangedOnly) sb.append(oid+"\t"+value+"\n");
 				lastValues.put(oid, value);
 				
-				nextValue = sq.getNext( s, nextValue.getOid());
+				nextValue = sq.getNext( session, nextValue.getOid());
 			}
 			
 			mr.logStatusAsync(sb.toString(), false); //display initial MIB data
@@ -167,7 +167,7 @@ final class PrivateMibReader extends Thread implements Runnable
 				{
 					//read cycle count and record it
 					startTime=System.currentTimeMillis();
-					int cycleCount=readCycleCount(s);
+					int cycleCount=readCycleCount(session);
 					mr.logStatusAsync("\nLifetime impression count: "+cycleCount+"\nTime: "+df.format(startTime)+"\n", false);
 					mr.logStatusAsync("\nOID\tValue\tPrevious\n", false);
 					try
@@ -181,7 +181,7 @@ final class PrivateMibReader extends Thread implements Runnable
 					}
 					try
 					{
-						nextValue=sq.getNext( s, tree);
+						nextValue=sq.getNext( session, tree);
 						while(nextValue!=null && nextValue.getOid().startsWith(tree))
 						{
 							//for enterprise 253 only read entries up to sub-id 55
@@ -207,7 +207,7 @@ final class PrivateMibReader extends Thread implements Runnable
 								lastValues.put(oid, value);
 							}
 							
-							nextValue = sq.getNext( s, nextValue.getOid());
+							nextValue = sq.getNext( session, nextValue.getOid());
 						}
 					}
 					catch (Exception e2)
@@ -249,13 +249,13 @@ final class PrivateMibReader extends Thread implements Runnable
 		}	
 	}
 	
-	private int readCycleCount(SnmpContextv2c s)
+	private int readCycleCount(SnmpContextv2c session)
 	{
 		//try reading page counter after connecting
 		try
 		{
 			AsnObjectId tree=SnmpQuery.toOid(oidPageCount);
-			varbind nextValue = sq.getNext( s, tree);
+			varbind nextValue = sq.getNext( session, tree);
 			int pages=Integer.parseInt(SnmpResponse.valueText(nextValue));
 			return pages;
 		}
@@ -267,12 +267,12 @@ final class PrivateMibReader extends Thread implements Runnable
 			
 	}
 	
-	private String describeDevice(SnmpContextv2c s)
+	private String describeDevice(SnmpContextv2c session)
 	{
 		StringBuilder sb=new StringBuilder();
 		try
 		{
-			sb.append("First line of MIB: "+readValue(s, "1.3.6.1.2.1.1.1")+"\n");
+			sb.append("First line of MIB: "+readValue(session, "1.3.6.1.2.1.1.1")+"\n");
 		}
 		catch (Exception e)
 		{
@@ -280,7 +280,7 @@ final class PrivateMibReader extends Thread implements Runnable
 		}
 		try
 		{
-			sb.append("Host name: "+readValue(s, "1.3.6.1.2.1.1.5")+"\n");
+			sb.append("Host name: "+readValue(session, "1.3.6.1.2.1.1.5")+"\n");
 		}
 		catch (Exception e)
 		{
@@ -288,7 +288,7 @@ final class PrivateMibReader extends Thread implements Runnable
 		}
 		try
 		{
-			sb.append("MAC: "+readMacAddress(s)+"\n");
+			sb.append("MAC: "+readMacAddress(session)+"\n");
 		}
 		catch (Exception e)
 		{
@@ -296,7 +296,7 @@ final class PrivateMibReader extends Thread implements Runnable
 		}
 		try
 		{
-			String serialNumberStr=readValue(s, "1.3.6.1.2.1.43.5.1.1.17");
+			String serialNumberStr=readValue(session, "1.3.6.1.2.1.43.5.1.1.17");
 			if(serialNumberStr!=null && serialNumberStr.length()>0)
 				sb.append("Standard serial number: "+serialNumberStr+"\n");
 		}
@@ -306,7 +306,7 @@ final class PrivateMibReader extends Thread implements Runnable
 		}
 		try
 		{
-			long pen=findEnterpriseNumber(s);
+			long pen=findEnterpriseNumber(session);
 			sb.append("Manufacturer code: "+(int)(pen)+"\n");
 		}
 		catch (Exception e)
@@ -315,7 +315,7 @@ final class PrivateMibReader extends Thread implements Runnable
 		}
 		try
 		{
-			sb.append("Description: "+readValue(s, "1.3.6.1.2.1.25.3.2.1.3")+"\n");
+			sb.append("Description: "+readValue(session, "1.3.6.1.2.1.25.3.2.1.3")+"\n");
 		}
 		catch (Exception e)
 		{
@@ -325,11 +325,11 @@ final class PrivateMibReader extends Thread implements Runnable
 		return sb.toString();		
 	}
 	
-	private String readValue(SnmpContextv2c s, String oid)
+	private String readValue(SnmpContextv2c session, String oid)
 	{
 		try
 		{
-			SnmpResponse sr=new SnmpResponse(sq.getNext( s, new AsnObjectId(oid)));
+			SnmpResponse sr=new SnmpResponse(sq.getNext( session, new AsnObjectId(oid)));
 			if(!sr.isUnder(oid)) return null; 
 			return sr.getValueString();
 		}
@@ -341,7 +341,7 @@ final class PrivateMibReader extends Thread implements Runnable
 			
 	}
 	
-	private String readMacAddress(SnmpContextv2c s)
+	private String readMacAddress(SnmpContextv2c session)
 	{
 		int addrIndex=-1;
 		String macAddressStr=null;
@@ -350,7 +350,7 @@ final class PrivateMibReader extends Thread implements Runnable
 		{
 			//first find the correct interface
 			AsnObjectId eid2=SnmpQuery.toOid(oidIfType);
-			SnmpResponse sr=new SnmpResponse(sq.getNext( s, eid2));
+			SnmpResponse sr=new SnmpResponse(sq.getNext( session, eid2));
 			if(!sr.isUnder(eid2)) return null;
 			int addrLoop=0;
 			do
@@ -360,7 +360,7 @@ final class PrivateMibReader extends Thread implements Runnable
 					addrIndex=(int)sr.getOid().getElementAt(sr.getOid().getSize() - 1);
 					break;
 				}
-				sr=new SnmpResponse(sq.getNext( s, sr.getOid()));
+				sr=new SnmpResponse(sq.getNext( session, sr.getOid()));
 				addrLoop++;
 			}
 			while(addrLoop<20 && sr.isUnder(eid2) );
@@ -369,7 +369,7 @@ final class PrivateMibReader extends Thread implements Runnable
 			{
 				//now we can read the MAC address
 				eid2=SnmpQuery.toOid(oidMacAddress);
-				sr=new SnmpResponse(sq.getNext( s, eid2));
+				sr=new SnmpResponse(sq.getNext( session, eid2));
 				addrLoop=0;
 				while(sr.isUnder(eid2)) //read at most 20 entries
 				{
@@ -383,7 +383,7 @@ final class PrivateMibReader extends Thread implements Runnable
 					if(macAddressStr!=null && macAddressStr.length()==12) return macAddressStr;
 					else macAddressStr=null;
 					addrLoop++;
-					sr=new SnmpResponse(sq.getNext( s, sr.getOid()));
+					sr=new SnmpResponse(sq.getNext( session, sr.getOid()));
 					if(addrLoop>=20 || !sr.isUnder(eid2) ) break;	
 				}
 				
@@ -398,7 +398,7 @@ final class PrivateMibReader extends Thread implements Runnable
 		
 	}
 	
-	private long findEnterpriseNumber(SnmpContextv2c s)
+	private long findEnterpriseNumber(SnmpContextv2c session)
 	{
 		long privateEid=-1;
 		//enterprise base OID is 1.3.6.1.4.1
@@ -406,13 +406,13 @@ final class PrivateMibReader extends Thread implements Runnable
 		{
 			AsnObjectId eid1=new AsnObjectId("1.3.6.1.4.1");
 			AsnObjectId eid2=new AsnObjectId("1.3.6.1.4.1.11"); //we start with some common vendor
-			SnmpResponse sr=new SnmpResponse(sq.getNext( s, eid2));
+			SnmpResponse sr=new SnmpResponse(sq.getNext( session, eid2));
 			if(!sr.isUnder(eid1)) return -1; 
 			int loopCount=0;
 			do
 			{
 				eid2=new AsnObjectId("1.3.6.1.4.1."+enterpriseIds[loopCount]);
-				sr=new SnmpResponse(sq.getNext( s, eid2));
+				sr=new SnmpResponse(sq.getNext( session, eid2));
 				if(sr.isUnder(eid1) && sr.getOidParts().length>=8)
 				{
 					long readId=sr.getOidPart(6);

@@ -20,15 +20,15 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 {
 	private SnmpContextv3 session = null;
 	private SnmpQuery walker = new SnmpQuery(false);
-	private String readCommunity = null;
-	private String writeCommunity = null;
+	private String userName = null;
+	private String privacyPassword = null;
 	private String authPassword = null;
 
-	public SnmpV3Reader(File outputFile, String host, String community, String read_community, String write_community, String auth_pwd, int[] timeouts, MibReaderFrame mib_reader_frame)
+	public SnmpV3Reader(File outputFile, String host, String community, String user_name, String privacy_pwd, String auth_pwd, int[] timeouts, MibReaderFrame mib_reader_frame)
 	{
 		super(outputFile,host,community,timeouts,mib_reader_frame);
-		readCommunity = read_community;
-		writeCommunity = write_community;
+		userName = user_name;
+		privacyPassword = privacy_pwd;
 		authPassword = auth_pwd;
 	}
 	
@@ -54,10 +54,10 @@ public final class SnmpV3Reader extends SnmpV2Reader implements Runnable
 			InetAddress address = InetAddress.getByAddress(ipv4_address_array);
 			if(session == null) { session = new SnmpContextv3(address.getHostAddress(), 161); }
 			else { session.destroy(); session = new SnmpContextv3(address.getHostAddress(), 161); }
-			if( readCommunity != null ) { session.setUserName(readCommunity); } // setting community name
-			if( writeCommunity != null && writeCommunity.length() > 0 ) 
+			if( userName != null ) { session.setUserName(userName); } // setting user name
+			if( privacyPassword != null && privacyPassword.length() > 0 ) 
 			{ 
-				session.setUserPrivacyPassword(writeCommunity); 
+				session.setUserPrivacyPassword(privacyPassword); 
 				session.setUsePrivacy(true); 
 			}
 			else { session.setUsePrivacy(false); }
