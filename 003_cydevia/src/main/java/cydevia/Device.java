@@ -154,15 +154,15 @@ public final class Device implements Serializable
         return this.pageCount;
     }
     
-    public final void addMibEntry(final String s, final String s2) {
-        if (s2 != null && s != null) {
-            this.oidLines.append(s + "\n");
-            this.mibLines.append(s2 + "\n");
-            final String[] split = s2.split(":");
+    public final void addMibEntry(final String oid, final String hexValue) {
+        if (hexValue != null && oid != null) {
+            this.oidLines.append(oid + "\n");
+            this.mibLines.append(hexValue + "\n");
+            final String[] split = hexValue.split(":");
             for (int i = 0; i < split.length; ++i) {
-                final int int1;
-                if ((int1 = Integer.parseInt(split[i], 16)) > 31 && int1 < 127) {
-                    this.asciiDump.append((char)int1);
+                final int code;
+                if ((code = Integer.parseInt(split[i], 16)) > 31 && code < 127) {
+                    this.asciiDump.append((char)code);
                 }
                 else {
                     this.asciiDump.append("?");
@@ -176,8 +176,8 @@ public final class Device implements Serializable
         return this.supplies;
     }
     
-    public final void addExtraEntry(final String s, final String s2) {
-        this.extraEntries.add(new String[] { s, s2 });
+    public final void addExtraEntry(final String alertCode, final String alertDescription) {
+        this.extraEntries.add(new String[] { alertCode, alertDescription });
     }
     
     public final Vector getExtraEntries() {

@@ -162,8 +162,8 @@ public final class DeviceReader
         while (iterator.hasNext()) {
             if (iterator.next().startsWith(str)) {
                 if (iterator.hasNext()) {
-                    final String s;
-                    return new String[] { s = iterator.next(), (String)this.mibTable.get(s) };
+                    final String oid;
+                    return new String[] { oid = iterator.next(), (String)this.mibTable.get(oid) };
                 }
                 return null;
             }

@@ -12,16 +12,14 @@ public final class MibFileFilter extends FileFilter
         if(file.isDirectory())
             return true;
         
-        final File file1 = file;
-        String s = null;
-        String s1;
-        int i;
-        if ((i = (s1 = file1.getName()).lastIndexOf('.')) > 0 && i < s1.length() - 1)
-            s = s1.substring(i + 1).toLowerCase();
+        String extension = null;
+        String name;
+        int dot;
+        if ((dot = (name = file.getName()).lastIndexOf('.')) > 0 && dot < name.length() - 1)
+            extension = name.substring(dot + 1).toLowerCase();
         
-        final String s2 = s;
-        if(s2 != null)
-            if(!s2.equals("tab") && !s2.equals("txt") && !s2.equals("rtf"))
+        if(extension != null)
+            if(!extension.equals("tab") && !extension.equals("txt") && !extension.equals("rtf"))
                 return false;
             else return(true);
         return false;

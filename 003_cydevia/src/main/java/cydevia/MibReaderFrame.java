@@ -418,30 +418,30 @@ extends JFrame {
 
     final File chooseTextFile() {
         this.saveLogChooser.setSelectedFile(null);
-        int n = this.saveLogChooser.showSaveDialog(null);
+        int choice = this.saveLogChooser.showSaveDialog(null);
         File file = this.saveLogChooser.getSelectedFile();
-        if (file != null && n == 0) {
+        if (file != null && choice == JFileChooser.APPROVE_OPTION) {
             if (!file.getName().endsWith(".txt")) {
                 file = new File(file.getAbsolutePath() + ".txt");
             }
-            boolean bl = false;
+            boolean accepted = false;
             if (file.exists()) {
-                n = JOptionPane.showOptionDialog(null, "Do you wish to overwrite " + file.getName(), "Overwrite File?", 0, 3, null, null, null);
-                if (n == 0) {
-                    bl = true;
+                choice = JOptionPane.showOptionDialog(null, "Do you wish to overwrite " + file.getName(), "Overwrite File?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
+                if (choice == JOptionPane.YES_OPTION) {
+                    accepted = true;
                     file.delete();
                 }
             } else {
-                bl = true;
+                accepted = true;
             }
             try {
                 file.createNewFile();
             }
             catch (Exception exception) {
-                JOptionPane.showMessageDialog(null, "Error creating file: " + exception.getMessage(), "Error", 0);
+                JOptionPane.showMessageDialog(null, "Error creating file: " + exception.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 return null;
             }
-            if (bl) {
+            if (accepted) {
                 return file;
             }
             return null;
@@ -449,67 +449,67 @@ extends JFrame {
         return null;
     }
 
-    final void appendStatus(String string, boolean bl) {
+    final void appendStatus(String text, boolean timestamp) {
         // Keep the status log at no more than 250000 characters
-        int n = this.statusText.getDocument().getLength();
-        if (n > 250000) {
+        int length = this.statusText.getDocument().getLength();
+        if (length > 250000) {
             try {
-                this.statusText.getDocument().remove(0, n - 250000);
+                this.statusText.getDocument().remove(0, length - 250000);
             }
             catch (Exception exception) {
             }
         }
-        this.statusText.append(((bl) ? (timestampFormat.format(System.currentTimeMillis()) + " - ") : "") + string + (string.endsWith("\n") ? "" : "\n"));
+        this.statusText.append(((timestamp) ? (timestampFormat.format(System.currentTimeMillis()) + " - ") : "") + text + (text.endsWith("\n") ? "" : "\n"));
         this.statusText.setCaretPosition(this.statusText.getDocument().getLength());
         if (this.tabbedPane.getSelectedComponent() != this.statusScroll) {
             this.tabbedPane.setSelectedComponent(this.statusScroll);
         }
     }
 
-    final void logStatus(String string) {
-        this.logStatusAsync(string, true);
+    final void logStatus(String text) {
+        this.logStatusAsync(text, true);
     }
 
-    final void logStatus(String string, boolean bl) {
-        this.logStatusAsync(string, bl);
+    final void logStatus(String text, boolean timestamp) {
+        this.logStatusAsync(text, timestamp);
     }
 
-    final void logStatusAsync(String string, boolean bl) {
+    final void logStatusAsync(String text, boolean timestamp) {
         if (SwingUtilities.isEventDispatchThread()) {
-            this.appendStatus(string, bl);
+            this.appendStatus(text, timestamp);
         } else {
-            SwingUtilities.invokeLater(new StatusLogRunnable(this, string, bl));
+            SwingUtilities.invokeLater(new StatusLogRunnable(this, text, timestamp));
         }
     }
 
-    private File chooseMibSaveFile(String string) {
+    private File chooseMibSaveFile(String fileName) {
         this.saveMibChooser.setApproveButtonText("Save");
-        this.saveMibChooser.setSelectedFile(new File(string));
-        int n = this.saveMibChooser.showSaveDialog(this);
+        this.saveMibChooser.setSelectedFile(new File(fileName));
+        int choice = this.saveMibChooser.showSaveDialog(this);
         File file = this.saveMibChooser.getSelectedFile();
-        if (file != null && n == 0) {
-            string = file.getAbsolutePath();
-            if (!string.endsWith(".txt") && !string.endsWith(".tab")) {
+        if (file != null && choice == JFileChooser.APPROVE_OPTION) {
+            fileName = file.getAbsolutePath();
+            if (!fileName.endsWith(".txt") && !fileName.endsWith(".tab")) {
                 file = new File(file.getAbsolutePath() + ".tab");
             }
-            boolean bl = false;
+            boolean accepted = false;
             if (file.exists()) {
-                n = JOptionPane.showOptionDialog(null, "Do you wish to overwrite " + file.getName(), "Overwrite File?", 0, 3, null, null, null);
-                if (n == 0) {
-                    bl = true;
+                choice = JOptionPane.showOptionDialog(null, "Do you wish to overwrite " + file.getName(), "Overwrite File?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
+                if (choice == JOptionPane.YES_OPTION) {
+                    accepted = true;
                     file.delete();
                 }
             } else {
-                bl = true;
+                accepted = true;
             }
             try {
                 file.createNewFile();
             }
             catch (Exception exception) {
-                JOptionPane.showMessageDialog(null, "Error creating file: " + exception.getMessage(), "Error", 0);
+                JOptionPane.showMessageDialog(null, "Error creating file: " + exception.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 return null;
             }
-            if (bl) {
+            if (accepted) {
                 return file;
             }
             return null;
@@ -543,10 +543,10 @@ extends JFrame {
         if (device.ricohDevice) {
             this.consumableText.append("\nThis device has a Ricoh MIB.\nMany Ricohs only show consumable levels in the private MIB\n");
         }
-        Vector<String[]> vector = device.getExtraEntries();
-        if (vector.size() > 0) {
-            for (String[] arrstring : vector) {
-                this.alertsText.append("Alert code:\t" + arrstring[0] + "\tAlert description: " + arrstring[1] + "\n\n");
+        Vector<String[]> alerts = device.getExtraEntries();
+        if (alerts.size() > 0) {
+            for (String[] alert : alerts) {
+                this.alertsText.append("Alert code:\t" + alert[0] + "\tAlert description: " + alert[1] + "\n\n");
             }
         } else {
             this.alertsText.append("No alerts");
@@ -591,7 +591,7 @@ extends JFrame {
 
     void savePanesOkPressed(ActionEvent event) {
         if (!this.statusCheckBox.isSelected() && !this.alertsCheckBox.isSelected() && !this.basicInfoCheckBox.isSelected() && !this.consumableCheckBox.isSelected() && !this.hexStringsCheckBox.isSelected()) {
-            JOptionPane.showMessageDialog(null, "No options checked - please select one or more panes to save", "Nothing to save", 0);
+            JOptionPane.showMessageDialog(null, "No options checked - please select one or more panes to save", "Nothing to save", JOptionPane.ERROR_MESSAGE);
             return;
         }
         File file = this.chooseTextFile();
@@ -629,7 +629,7 @@ extends JFrame {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            JOptionPane.showMessageDialog(null, "File failed to save", "Save Failed", 0);
+            JOptionPane.showMessageDialog(null, "File failed to save", "Save Failed", JOptionPane.ERROR_MESSAGE);
         }
         finally {
             getFrames()[0].setEnabled(true);
@@ -651,12 +651,12 @@ extends JFrame {
     }
 
     void loadV2Pressed(ActionEvent event) {
-        String host = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the IP address/hostname of the printer", "IP Address", 3, null, null, this.lastHost);
+        String host = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the IP address/hostname of the printer", "IP Address", JOptionPane.QUESTION_MESSAGE, null, null, this.lastHost);
         if (host != null) {
             this.lastHost = host;
             String community;
             File file;
-            if (host.length() > 0 && (community = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the community name", "IP Address", 3, null, null, "public")) != null && (file = this.chooseMibSaveFile(host)) != null) {
+            if (host.length() > 0 && (community = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the community name", "IP Address", JOptionPane.QUESTION_MESSAGE, null, null, "public")) != null && (file = this.chooseMibSaveFile(host)) != null) {
                 JOptionPane.showMessageDialog(null, "About to obtain data for device: " + host + "\nThis process may take a few minutes\nPress OK to begin analysis");
                 this.clearInformationPanes();
                 this.readingDevice = true;
@@ -677,7 +677,7 @@ extends JFrame {
     void loadPresavedPressed(ActionEvent event) {
         this.loadMibChooser.setSelectedFile(null);
         int result = this.loadMibChooser.showOpenDialog(null);
-        File file = result == 0 ? this.loadMibChooser.getSelectedFile() : null;
+        File file = result == JFileChooser.APPROVE_OPTION ? this.loadMibChooser.getSelectedFile() : null;
         if (file != null) {
             Device device = this.mibReader.loadFromFile(file);
             this.clearInformationPanes();
@@ -742,15 +742,15 @@ extends JFrame {
                     interval = -1;
                 }
                 if (interval <= 0) {
-                    JOptionPane.showMessageDialog(this, "Invalid sample interval specified", "Error", 0);
+                    JOptionPane.showMessageDialog(this, "Invalid sample interval specified", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
-                String host = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the IP address/hostname of the printer", "IP Address", 3, null, null, this.lastHost);
+                String host = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the IP address/hostname of the printer", "IP Address", JOptionPane.QUESTION_MESSAGE, null, null, this.lastHost);
                 if (host != null) {
                     this.lastHost = host;
                     String community;
                     File file;
-                    if (host.length() > 0 && (community = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the community name", "Community name", 3, null, null, "public")) != null && (file = this.chooseMibSaveFile(host + "_cons")) != null) {
+                    if (host.length() > 0 && (community = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the community name", "Community name", JOptionPane.QUESTION_MESSAGE, null, null, "public")) != null && (file = this.chooseMibSaveFile(host + "_cons")) != null) {
                         this.appendStatus("About to read consumable MIB at: " + host + "\nSelect STOP from menu when done.\n", true);
                         this.clearInformationPanes();
                         this.readingDevice = true;
@@ -795,15 +795,15 @@ extends JFrame {
                 interval = -1;
             }
             if (interval <= 0) {
-                JOptionPane.showMessageDialog(this, "Invalid sample interval specified", "Error", 0);
+                JOptionPane.showMessageDialog(this, "Invalid sample interval specified", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String host = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the IP address/hostname of the printer", "IP Address", 3, null, null, this.lastHost);
+            String host = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the IP address/hostname of the printer", "IP Address", JOptionPane.QUESTION_MESSAGE, null, null, this.lastHost);
             if (host != null) {
                 this.lastHost = host;
                 String community;
                 File file;
-                if (host.length() > 0 && (community = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the community name", "Community name", 3, null, null, "public")) != null && (file = this.chooseMibSaveFile(host + "_PM")) != null) {
+                if (host.length() > 0 && (community = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the community name", "Community name", JOptionPane.QUESTION_MESSAGE, null, null, "public")) != null && (file = this.chooseMibSaveFile(host + "_PM")) != null) {
                     this.appendStatus("About to read private MIB at: " + host + "\nSelect STOP from menu when done.\n", true);
                     this.clearInformationPanes();
                     this.readingDevice = true;
@@ -847,15 +847,15 @@ extends JFrame {
                 interval = -1;
             }
             if (interval <= 0) {
-                JOptionPane.showMessageDialog(this, "Invalid sample interval specified", "Error", 0);
+                JOptionPane.showMessageDialog(this, "Invalid sample interval specified", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String host = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the IP address/hostname of the printer", "IP Address", 3, null, null, this.lastHost);
+            String host = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the IP address/hostname of the printer", "IP Address", JOptionPane.QUESTION_MESSAGE, null, null, this.lastHost);
             if (host != null) {
                 this.lastHost = host;
                 String community;
                 File file;
-                if (host.length() > 0 && (community = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the community name", "Community name", 3, null, null, "public")) != null && (file = this.chooseMibSaveFile(host + "_XM")) != null) {
+                if (host.length() > 0 && (community = (String) JOptionPane.showInputDialog(new JDialog(), "Please type in the community name", "Community name", JOptionPane.QUESTION_MESSAGE, null, null, "public")) != null && (file = this.chooseMibSaveFile(host + "_XM")) != null) {
                     this.appendStatus("About to read private MIB at: " + host + "\nSelect STOP from menu when done.\n", true);
                     this.clearInformationPanes();
                     this.readingDevice = true;
@@ -900,7 +900,7 @@ extends JFrame {
                     return;
                 }
                 catch (Exception exception) {
-                    JOptionPane.showMessageDialog(null, "Error writing to file: " + exception.getMessage(), "Error", 0);
+                    JOptionPane.showMessageDialog(null, "Error writing to file: " + exception.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
             return;
@@ -920,7 +920,7 @@ extends JFrame {
                     return;
                 }
                 catch (Exception exception) {
-                    JOptionPane.showMessageDialog(null, "Error writing to file: " + exception.getMessage(), "Error", 0);
+                    JOptionPane.showMessageDialog(null, "Error writing to file: " + exception.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
             return;
@@ -970,7 +970,7 @@ extends JFrame {
             this.savePanesFrame.setVisible(true);
             return;
         }
-        JOptionPane.showMessageDialog(null, "No information to save", "Nothing to save", 1);
+        JOptionPane.showMessageDialog(null, "No information to save", "Nothing to save", JOptionPane.INFORMATION_MESSAGE);
     }
 
     void licencePressed(ActionEvent event) {
@@ -986,7 +986,7 @@ extends JFrame {
     }
 
     void aboutPressed(ActionEvent event) {
-        JOptionPane.showMessageDialog(null, "MIB Reader/Device Analyser 3.5\nCopyright \u00a9 2016 Acme Printing Co\nwww.acme-printing.example", "About Device Analyser", 1);
+        JOptionPane.showMessageDialog(null, "MIB Reader/Device Analyser 3.5\nCopyright \u00a9 2016 Acme Printing Co\nwww.acme-printing.example", "About Device Analyser", JOptionPane.INFORMATION_MESSAGE);
     }
 
     void stopMouseClicked(MouseEvent event) {
