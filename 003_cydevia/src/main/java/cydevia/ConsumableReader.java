@@ -69,7 +69,7 @@ public final class ConsumableReader extends Thread implements Runnable {
     if (timeouts != null) {
       SnmpQuery.setRetryIntervals(timeouts);
     }
-    InetAddress host1 = null;
+    InetAddress inetAddress = null;
     byte[] address = new byte[4];
     String[] numbers = host.split("[.]");
     try {
@@ -78,12 +78,12 @@ public final class ConsumableReader extends Thread implements Runnable {
         address[1] = (byte) Short.parseShort(numbers[1]);
         address[2] = (byte) Short.parseShort(numbers[2]);
         address[3] = (byte) Short.parseShort(numbers[3]);
-        host1 = InetAddress.getByAddress(address);
+        inetAddress = InetAddress.getByAddress(address);
       } else {
-        host1 = InetAddress.getByName(host);
+        inetAddress = InetAddress.getByName(host);
       }
       if (snmpSession == null) {
-        snmpSession = new SnmpContextv2c(host1.getHostAddress(), 161);
+        snmpSession = new SnmpContextv2c(inetAddress.getHostAddress(), 161);
         if (community != null) {
           snmpSession.setCommunity(community);
         } else {
@@ -91,7 +91,7 @@ public final class ConsumableReader extends Thread implements Runnable {
         }
       } else {
         snmpSession.destroy();
-        snmpSession = new SnmpContextv2c(host1.getHostAddress(), 161);
+        snmpSession = new SnmpContextv2c(inetAddress.getHostAddress(), 161);
         if (community != null) {
           snmpSession.setCommunity(community);
         } else {
@@ -103,7 +103,7 @@ public final class ConsumableReader extends Thread implements Runnable {
       StringBuilder buffer = new StringBuilder();
       FileWriter fw = null;
       long recentTime = System.currentTimeMillis();
-      buffer.append("IP address\t" + host1.getHostAddress() + "\n");
+      buffer.append("IP address\t" + inetAddress.getHostAddress() + "\n");
       buffer.append("Starting at\t" + dateFormat.format(new Date(recentTime))
           + "\n");
       buffer.append("Sampling interval\t" + intervalSeconds + " seconds\n");

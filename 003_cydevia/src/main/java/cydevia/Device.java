@@ -78,12 +78,12 @@ public final class Device implements Serializable
         }
     }
     
-    public final void setHostName(final String s) {
-        if (s == null) {
+    public final void setHostName(final String hostName) {
+        if (hostName == null) {
             this.hostName = Device.EMPTY;
             return;
         }
-        this.hostName = s;
+        this.hostName = hostName;
     }
     
     public final String getHostName() {
@@ -103,24 +103,24 @@ public final class Device implements Serializable
         return "Not found, may be in private MIB";
     }
     
-    public final void setMacAddress(final String s) {
-        if (s == null) {
+    public final void setMacAddress(final String macAddress) {
+        if (macAddress == null) {
             this.macAddress = Device.EMPTY;
             return;
         }
-        this.macAddress = s;
+        this.macAddress = macAddress;
     }
     
     public final String getMacAddress() {
         return this.macAddress;
     }
     
-    public final void setHrDeviceDescription(final String s) {
-        if (s == null) {
+    public final void setHrDeviceDescription(final String hrDeviceDescription) {
+        if (hrDeviceDescription == null) {
             this.hrDeviceDescription = Device.EMPTY;
             return;
         }
-        this.hrDeviceDescription = s;
+        this.hrDeviceDescription = hrDeviceDescription;
     }
     
     public final String getHrDeviceDescription() {
@@ -186,14 +186,14 @@ public final class Device implements Serializable
     
     @Override
     public final int hashCode() {
-        int n = 42;
+        int hash = 42;
         if (this.inetAddress != null) {
             final byte[] address = this.inetAddress.getAddress();
             for (int i = 0; i < address.length; ++i) {
-                n += address[i];
+                hash += address[i];
             }
         }
-        return n;
+        return hash;
     }
     
     @Override

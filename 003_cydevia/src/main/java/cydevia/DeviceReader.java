@@ -145,22 +145,22 @@ public final class DeviceReader
         return device;
     }
     
-    private String[] findEntry(final String s) {
-        if (this.mibTable.get(s) != null) {
-            return new String[] { s, (String)this.mibTable.get(s) };
+    private String[] findEntry(final String oid) {
+        if (this.mibTable.get(oid) != null) {
+            return new String[] { oid, (String)this.mibTable.get(oid) };
         }
-        for (final String s2 : (Set<String>)this.mibTable.keySet()) {
-            if (s2.startsWith(s)) {
-                return new String[] { s2, (String)this.mibTable.get(s2) };
+        for (final String key : (Set<String>)this.mibTable.keySet()) {
+            if (key.startsWith(oid)) {
+                return new String[] { key, (String)this.mibTable.get(key) };
             }
         }
         return null;
     }
     
-    private String[] findNextEntry(final String str) {
+    private String[] findNextEntry(final String prefix) {
         final Iterator<String> iterator = ((Set<String>)this.mibTable.keySet()).iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().startsWith(str)) {
+            if (iterator.next().startsWith(prefix)) {
                 if (iterator.hasNext()) {
                     final String oid;
                     return new String[] { oid = iterator.next(), (String)this.mibTable.get(oid) };
